@@ -1,0 +1,5 @@
+package com.fenranix.App;
+
+public class LruBitmapCache
+{
+}
