@@ -62,6 +62,7 @@ public class NavigationScreen extends AppCompatActivity {
             public void onClick(View v) {
                 startActivity(new Intent(getApplicationContext(), LoginUser.class));
                 overridePendingTransition(R.anim.push_down_in, R.anim.push_down_out);
+                finish();
             }
         });
         tv_partnerLogin.setOnClickListener(new View.OnClickListener() {
@@ -69,6 +70,7 @@ public class NavigationScreen extends AppCompatActivity {
             public void onClick(View v) {
                 startActivity(new Intent(getApplicationContext(), LoginPartners.class));
                 overridePendingTransition(R.anim.push_down_in, R.anim.push_down_out);
+                finish();
             }
         });
 

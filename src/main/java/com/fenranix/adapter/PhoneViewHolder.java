@@ -73,6 +73,7 @@ public class PhoneViewHolder extends ChildViewHolder {
                     myDataBases.UpdateCount(id, "" + val);
                     Log.e("sssssssss up", val + "-" + id);
                 }
+                if (ServiceExpand.count_total == null) return;
                 ServiceExpand.count_total.setText("" + myDataBases.PROD().size());
                 ServiceExpand.count_totalBottom.setText("Count: " + myDataBases.PROD().size());
             }
@@ -103,6 +104,7 @@ public class PhoneViewHolder extends ChildViewHolder {
                     }
 
                 }
+                if (ServiceExpand.count_total == null) return;
                 ServiceExpand.count_total.setText("" + myDataBases.PROD().size());
                 ServiceExpand.count_totalBottom.setText("Count: " + myDataBases.PROD().size());
             }

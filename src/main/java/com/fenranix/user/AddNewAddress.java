@@ -135,6 +135,7 @@ public class AddNewAddress extends AppCompatActivity implements View.OnClickList
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getIntent().getExtras() == null) return;
                     String addressId = getIntent().getExtras().getString("addressId");
                     Log.e(TAG + "getIntent try", "" + addressId);
                     getAllAddedAddress(addressId);
