@@ -562,7 +562,7 @@ public class AssignShop extends AppCompatActivity implements View.OnClickListene
             submit_assign.setText("Update Del.. Boy");
             submit_assign.setVisibility(View.VISIBLE);
             amount_show.setVisibility(View.VISIBLE);
-            submit_deliver.setVisibility(View.GONE);
+            submit_deliver.setVisibility(View.VISIBLE);
             v_amount.setText("Rs. " + AMOUNT);
 
             ll_deliverBySpinner.setVisibility(View.VISIBLE);
