@@ -195,6 +195,7 @@ public class RegisterPartners extends AppCompatActivity implements GoogleApiClie
         iv_logo_reg_partner = (ImageView) findViewById(R.id.iv_logo);
         Log.e("---latitude", "" + mGPSService.getLatitude());
         Log.e("---longitude", "" + mGPSService.getLongitude());
+        registerBroadCast();
         regid = "" + shaved_shared_preferences.getDeviceToken();
         Log.e(TAG + "--sharedPref-", shaved_shared_preferences.getDeviceToken());
         if (regid.equalsIgnoreCase("")) {
