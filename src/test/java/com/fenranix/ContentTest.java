@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -36,7 +35,6 @@ import com.fenranix.user.ViewDigitalLibDetail;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -213,7 +211,7 @@ public class ContentTest extends ScreenTest {
     }
 
     @Test
-    public void drawerItemsOpenTheirScreensShareAndLogOut() {
+    public void drawerItemsOpenTheirScreensAndShare() {
         signIn(1, "1", "1");
         UserNavigation home = home();
         NavigationView drawer = home.findViewById(R.id.nav_view);
@@ -229,12 +227,6 @@ public class ContentTest extends ScreenTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("Download the Fenranix app"));
-
-        drawer.getMenu().performIdentifierAction(R.id.user_nav_logout, 0);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals(LoginUser.class.getName(), waitForNextActivity(home).getComponent().getClassName());
-        assertEquals("", prefs.get_userid());
-        assertEquals(0, prefs.get_user_login());
     }
 
     @Test

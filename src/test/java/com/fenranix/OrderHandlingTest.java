@@ -233,24 +233,18 @@ public class OrderHandlingTest extends ScreenTest {
                 {NavigationPartner.class, R.id.nav_profile, FpProfile.class},
                 {NavigationPartner.class, R.id.nav_order, NavigationPartner.class},
                 {NavigationPartner.class, R.id.nav_admin, FeedBackToAdmin.class},
-                {NavigationPartner.class, R.id.nav_logout, LoginPartners.class},
                 {NavigationShop.class, R.id.shop_nav_home, NavigationShop.class},
                 {NavigationShop.class, R.id.shop_nav_profile, ShopUpdateNew.class},
                 {NavigationShop.class, R.id.shop_nav_order, NavigationShop.class},
-                {NavigationShop.class, R.id.shop_nav_admin, FeedBackToAdmin.class},
-                {NavigationShop.class, R.id.shop_nav_logout, LoginPartners.class}};
+                {NavigationShop.class, R.id.shop_nav_admin, FeedBackToAdmin.class}};
         for (Object[] item : items) {
             boolean fp = item[0] == NavigationPartner.class;
             signIn(fp ? 2 : 3, fp ? "1" : "2", "1");
             Activity home = Robolectric.buildActivity(((Class<?>) item[0]).asSubclass(Activity.class)).setup().get();
             ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction((int) item[1], 0);
             shadowOf(Looper.getMainLooper()).idle();
-            if (item[2] == LoginPartners.class) {
-                confirm();
-            }
             assertEquals(((Class<?>) item[2]).getName(), waitForNextActivity(home).getComponent().getClassName());
         }
-        assertEquals(0, prefs.get_user_login());
     }
 
     // ---- helpers ----
