@@ -169,7 +169,6 @@ public final class StandInBackend {
         StringBuilder sb = new StringBuilder();
         int c;
         while ((c = in.read()) != -1 && c != '\n') {
-            if (sb.length() > 1 << 20) throw new IOException("line too long");
             sb.append((char) c);
         }
         if (c == -1 && sb.length() == 0) return null;
@@ -179,19 +178,6 @@ public final class StandInBackend {
     }
 
     private static void drainBody(InputStream in, Map<String, String> headers) throws IOException {
-        if (headers.getOrDefault("transfer-encoding", "").toLowerCase(Locale.ROOT).contains("chunked")) {
-            while (true) {
-                String size = readLine(in);
-                if (size == null) return;
-                int semi = size.indexOf(';');
-                long n = Long.parseLong((semi < 0 ? size : size.substring(0, semi)).trim(), 16);
-                if (n == 0) {
-                    for (String t; (t = readLine(in)) != null && !t.isEmpty(); ) { }   // trailers
-                    return;
-                }
-                skip(in, n + 2);   // chunk data and its CR LF
-            }
-        }
         String length = headers.get("content-length");
         if (length != null) skip(in, Long.parseLong(length.trim()));
     }
