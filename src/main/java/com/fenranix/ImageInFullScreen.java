@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
-import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.ImageView;
 
@@ -32,16 +31,7 @@ public class ImageInFullScreen extends AppCompatActivity {
         iv_fullImage = (ImageView) findViewById(R.id.iv_fullImage);
         String imgUrl = getIntent().getStringExtra("imgUrl");
         Log.e(TAG, "" + imgUrl);
-        try {
-            Picasso.with(this).load(imgUrl).into(iv_fullImage);
-        } catch (Exception e) {
-            Log.e(TAG + "excep", "" + e.toString());
-        }
-    }
-
-    @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        return super.onCreateOptionsMenu(menu);
+        Picasso.with(this).load(imgUrl).into(iv_fullImage);
     }
 
     @Override

@@ -122,9 +122,6 @@ public class LoginPartners extends AppCompatActivity implements View.OnClickList
                         JSONObject obj = jObj.getJSONArray("data").getJSONObject(0);
                         shaved_shared_preferences.set_userid(obj.getString(shop ? "shopid" : "fpid"));
                         shaved_shared_preferences.set_user_login(shop ? 3 : 2);
-                        shaved_shared_preferences.set_name(obj.getString(shop ? "shopname" : "name"));
-                        shaved_shared_preferences.set_email(obj.getString("email"));
-                        shaved_shared_preferences.set_phone(obj.getString("phonenumber"));
                         shaved_shared_preferences.set_city(obj.getString("city_Id"));
                         Toast.makeText(getApplicationContext(), "Login Successfully", Toast.LENGTH_LONG).show();
                         Intent intent = new Intent(getApplicationContext(), shop ? NavigationShop.class : NavigationPartner.class);
@@ -133,11 +130,10 @@ public class LoginPartners extends AppCompatActivity implements View.OnClickList
                         overridePendingTransition(R.anim.push_down_in, R.anim.push_down_out);
                         finish();
                     } else {
-                        Toast.makeText(getApplicationContext(), jObj.optString("message", "Invalid phone number or password"), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getApplicationContext(), jObj.getString("message"), Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     Log.e(TAG + " Except =", e.toString());
-                    Toast.makeText(getApplicationContext(), "Please try again", Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {

@@ -53,11 +53,9 @@ public class SplashScreen extends AppCompatActivity {
                 try {
                     JSONObject jObj = new JSONObject(response);
                     JSONArray data = jObj.getJSONArray("data");
-                    if (data.length() > 0) {
-                        JSONObject obj = data.getJSONObject(0);
-                        shaved_shared_preferences.set_innerImg(Const.URL_ImagesBaseUrl + obj.getString("inner_image"));
-                        shaved_shared_preferences.set_outerImg(Const.URL_ImagesBaseUrl + obj.getString("outer_image"));
-                    }
+                    JSONObject obj = data.getJSONObject(0);
+                    shaved_shared_preferences.set_innerImg(Const.URL_ImagesBaseUrl + obj.getString("inner_image"));
+                    shaved_shared_preferences.set_outerImg(Const.URL_ImagesBaseUrl + obj.getString("outer_image"));
                 } catch (JSONException e) {
                     Log.e(TAG + " Except =", e.toString());
                 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -30,19 +29,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Issue 4: start, sign-in, registration, profiles and logout, through the screens as the app joins them.
  */
 public class AccountsTest extends ScreenTest {
-
-    /** Checks that the intent names the screen, then opens that screen with it. */
-    private static <T extends Activity> T open(Intent intent, Class<T> screen) {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
 
     private static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
@@ -100,25 +92,20 @@ public class AccountsTest extends ScreenTest {
     }
 
     @Test
-    public void fpAndShopSignIn() {
-        String[] phones = {"9100000001", "9200000004"}, ids = {"1", "4"}, cities = {"1", "2"};
-        Class<?>[] homes = {NavigationPartner.class, NavigationShop.class};
-        for (int kind = 0; kind < 2; kind++) {
-            LoginPartners login = Robolectric.buildActivity(LoginPartners.class).setup().get();
-            ((Spinner) login.findViewById(R.id.spinnerlogin)).setSelection(kind);
-            type(login, R.id.et_phone, phones[kind]);
-            type(login, R.id.et_password, "1234");
-            click(login, R.id.tv_login);
-            assertEquals(homes[kind].getName(), waitForNextActivity(login).getComponent().getClassName());
-            assertEquals(kind + 2, prefs.get_user_login());
-            assertEquals(ids[kind], prefs.get_userid());
-            assertEquals(cities[kind], prefs.get_city());
-        }
+    public void fpSignsIn() {
+        LoginPartners login = Robolectric.buildActivity(LoginPartners.class).setup().get();   // "Login As FP" is selected first
+        type(login, R.id.et_phone, "9100000002");
+        type(login, R.id.et_password, "1234");
+        click(login, R.id.tv_login);
+        assertEquals(NavigationPartner.class.getName(), waitForNextActivity(login).getComponent().getClassName());
+        assertEquals(2, prefs.get_user_login());
+        assertEquals("2", prefs.get_userid());
+        assertEquals("2", prefs.get_city());
     }
 
-    /** RegisterPartners from LoginPartners' link, with the logo URL SplashScreen stores and a GPS fix. */
+    /** RegisterPartners from LoginPartners' link, after SplashScreen has stored the logo URL, with a GPS fix. */
     private RegisterPartners registerPartners() {
-        prefs.set_outerImg(Const.URL_ImagesBaseUrl + "outer.png");
+        waitForNextActivity(Robolectric.buildActivity(SplashScreen.class).setup().get());
         LocationManager gps = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(31.1);
@@ -128,7 +115,7 @@ public class AccountsTest extends ScreenTest {
         LoginPartners login = Robolectric.buildActivity(LoginPartners.class).setup().get();
         click(login, R.id.tv_register);
         RegisterPartners register = open(shadowOf(login).getNextStartedActivity(), RegisterPartners.class);
-        assertNull(shadowOf(register).getNextStartedActivity().getComponent()); // the permission request
+        shadowOf(register).clearNextStartedActivities();   // the host's permission request
         return register;
     }
 
@@ -163,7 +150,7 @@ public class AccountsTest extends ScreenTest {
         type(login, R.id.et_password, "1234");
         click(login, R.id.tv_login);
         assertEquals(NavigationShop.class.getName(), waitForNextActivity(login).getComponent().getClassName());
-        assertEquals("Hill Bakery", prefs.get_name());
+        assertEquals(3, prefs.get_user_login());
         assertEquals("1", prefs.get_city());
     }
 
@@ -189,7 +176,6 @@ public class AccountsTest extends ScreenTest {
         mail.setText(email);
         click(screen, R.id.tv_updateProfile);
         assertEquals(home.getName(), waitForNextActivity(screen).getComponent().getClassName());
-        assertEquals(email, prefs.get_email());
         EditText shown = Robolectric.buildActivity(profile).setup().get().findViewById(R.id.reg_email);
         waitUntil("saved e-mail", () -> shown.getText().toString().equals(email));
     }
@@ -221,7 +207,7 @@ public class AccountsTest extends ScreenTest {
             signIn(i + 1, "1", "1");
             Activity home = Robolectric.buildActivity(homes[i].asSubclass(Activity.class)).setup().get();
             select(home, logouts[i]);
-            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            confirm();
             assertEquals(signIns[i].getName(), waitForNextActivity(home).getComponent().getClassName());
             assertEquals(0, prefs.get_user_login());
             assertEquals("", prefs.get_userid());

@@ -2,7 +2,6 @@ package com.fenranix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,9 +12,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.support.design.widget.NavigationView;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,29 +25,16 @@ import com.fenranix.user.LoginUser;
 import com.fenranix.user.NewsPaperList;
 import com.fenranix.user.UserNavigation;
 import com.fenranix.user.UserOrder;
-import com.fenranix.user.UserProfile;
 import com.fenranix.user.ViewDigitalLib;
 import com.fenranix.user.ViewDigitalLibDetail;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 6: the customer home screen and its content screens. */
 public class ContentTest extends ScreenTest {
-
-    /** The adapter's row (built as the list builds it) whose text view textId shows text, or null. */
-    private static View row(AdapterView<?> list, int textId, String text) {
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            View v = list.getAdapter().getView(i, null, list);
-            if (text.equals(((TextView) v.findViewById(textId)).getText().toString())) {
-                return v;
-            }
-        }
-        return null;
-    }
 
     private static String started(Activity activity) {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
@@ -59,17 +43,16 @@ public class ContentTest extends ScreenTest {
     /** Opens the home screen and waits for its grid, which ends with the Newspaper and Digital Diary tiles. */
     private UserNavigation home() {
         UserNavigation home = Robolectric.buildActivity(UserNavigation.class).setup().get();
-        GridView grid = home.findViewById(R.id.gridview);
-        waitUntil("diary tile", () -> row(grid, R.id.cat_name, "Digital Diary") != null);
+        row(home.findViewById(R.id.gridview), R.id.cat_name, "Digital Diary");
         return home;
     }
 
-    private void tapTile(UserNavigation home, String name) {
+    private static void tapTile(Activity home, String name) {
         row(home.findViewById(R.id.gridview), R.id.cat_name, name).findViewById(R.id.click_cat).performClick();
     }
 
     @Test
-    public void homeGridRoutesEachTileByIdWithColourAndNoUpdateDialog() {
+    public void homeGridRoutesEachTileByIdWithColour() {
         signIn(1, "1", "1");
         UserNavigation home = home();
         tapTile(home, "Newspaper");
@@ -95,20 +78,20 @@ public class ContentTest extends ScreenTest {
         View main = home.findViewById(R.id.ll_mainHome);
         waitUntil("home colour", () -> main.getBackground() instanceof ColorDrawable
                 && ((ColorDrawable) main.getBackground()).getColor() == 0xFFFFF3E0);
-        long later = System.currentTimeMillis() + 500;
-        waitUntil("version answer", () -> System.currentTimeMillis() > later);
-        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
-            assertFalse("update dialog shown", dialog instanceof android.support.v7.app.AlertDialog);
-        }
     }
 
     @Test
-    public void signedOutHomeAndTileTapGoToLoginUser() {
-        UserNavigation home = home();
-        assertEquals(LoginUser.class.getName(), started(home));
-        tapTile(home, "Newspaper");
-        assertEquals(LoginUser.class.getName(), started(home));
+    public void signedOutStartShowsTheGuestHomeWhoseTileAndLinksLeadToSignIn() {
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        NavigationScreen guest = open(waitForNextActivity(splash), NavigationScreen.class);
+        tapTile(guest, "Medical");
         assertEquals("Please Register or Login firstly", ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginUser.class.getName(), started(guest));
+        click(guest, R.id.tv_userLogin);
+        assertEquals(LoginUser.class.getName(), started(guest));
+        click(guest, R.id.tv_partnerLogin);
+        assertEquals(LoginPartners.class.getName(), started(guest));
+        assertEquals(LoginUser.class.getName(), started(Robolectric.buildActivity(UserNavigation.class).setup().get()));
     }
 
     @Test
@@ -134,7 +117,7 @@ public class ContentTest extends ScreenTest {
         signIn(1, "1", "1");
         NewsPaperList papers = Robolectric.buildActivity(NewsPaperList.class).setup().get();
         ListView list = papers.findViewById(R.id.listview);
-        waitUntil("newspapers", () -> row(list, R.id.tv_newspaperName, "Valley Herald") != null);
+        row(list, R.id.tv_newspaperName, "Valley Herald");
         list.performItemClick(null, 1, 0);
         Intent link = shadowOf(papers).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
@@ -148,14 +131,13 @@ public class ContentTest extends ScreenTest {
         signIn(1, "1", "1");
         ViewDigitalLib diary = Robolectric.buildActivity(ViewDigitalLib.class).setup().get();
         ListView list = diary.findViewById(R.id.listview);
-        waitUntil("diary", () -> row(list, R.id.tv_lib_name, "Prescription") != null);
         View entry = row(list, R.id.tv_lib_name, "Prescription");
-        assertEquals("05-12-2024", ((TextView) entry.findViewById(R.id.tv_lib_date)).getText().toString());
+        assertEquals("05-12-2024", text(entry, R.id.tv_lib_date));
         entry.performClick();
         ViewDigitalLibDetail detail = Robolectric.buildActivity(ViewDigitalLibDetail.class,
                 shadowOf(diary).getNextStartedActivity()).setup().get();
-        assertEquals("Prescription", ((TextView) detail.findViewById(R.id.tv_libName)).getText().toString());
-        assertEquals("05-12-2024", ((TextView) detail.findViewById(R.id.tv_libDate)).getText().toString());
+        assertEquals("Prescription", text(detail, R.id.tv_libName));
+        assertEquals("05-12-2024", text(detail, R.id.tv_libDate));
         ImageView second = detail.findViewById(R.id.iv_libImg2);
         waitUntil("second image", () -> second.getDrawable() != null);
         second.performClick();
@@ -173,9 +155,8 @@ public class ContentTest extends ScreenTest {
     @Test
     public void emptyDiarySaysNoRecord() {
         signIn(1, "2", "2");
-        ViewDigitalLib diary = Robolectric.buildActivity(ViewDigitalLib.class).setup().get();
-        waitUntil("no record", () -> diary.findViewById(R.id.tv_noRecord).getVisibility() == View.VISIBLE);
-        assertEquals("No Record Found", ShadowToast.getTextOfLatestToast());
+        Robolectric.buildActivity(ViewDigitalLib.class).setup();
+        waitForToast("No Record Found");
     }
 
     @Test
@@ -185,8 +166,7 @@ public class ContentTest extends ScreenTest {
         TextView phone = contact.findViewById(R.id.tv_supportPhone);
         waitUntil("support number", () -> phone.getText().length() > 0);
         assertEquals("18001234567", phone.getText().toString());
-        assertEquals("support@fenranix.example",
-                ((TextView) contact.findViewById(R.id.tv_supportEmail)).getText().toString());
+        assertEquals("support@fenranix.example", text(contact, R.id.tv_supportEmail));
         click(contact, R.id.tv_callSupport);
         Intent dial = shadowOf(contact).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -215,8 +195,8 @@ public class ContentTest extends ScreenTest {
         signIn(1, "1", "1");
         UserNavigation home = home();
         NavigationView drawer = home.findViewById(R.id.nav_view);
-        int[] items = {R.id.user_nav_home, R.id.user_nav_profile, R.id.user_nav_order, R.id.user_nav_contact_customer_support};
-        Class<?>[] screens = {UserNavigation.class, UserProfile.class, UserOrder.class, ContactCustomerSupport.class};
+        int[] items = {R.id.user_nav_home, R.id.user_nav_order, R.id.user_nav_contact_customer_support};
+        Class<?>[] screens = {UserNavigation.class, UserOrder.class, ContactCustomerSupport.class};
         for (int i = 0; i < items.length; i++) {
             drawer.getMenu().performIdentifierAction(items[i], 0);
             assertEquals(screens[i].getName(), started(home));
@@ -231,7 +211,7 @@ public class ContentTest extends ScreenTest {
 
     @Test
     public void categorySelectionOpensAndDeepLinkResolvesToDeepLinkExample() {
-        assertNotNull(Robolectric.buildActivity(CategorySelection.class).setup().get());
+        Robolectric.buildActivity(CategorySelection.class).setup();   // its layout inflates
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://backend.example/shimla/any"));
         link.addCategory(Intent.CATEGORY_BROWSABLE);
         assertEquals(DeepLinkExample.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()

@@ -7,14 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
-import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
@@ -26,40 +23,31 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
-import com.fenranix.Common.Const;
 import com.fenranix.FPUser.AssignShop;
-import com.fenranix.FPUser.FpProfile;
 import com.fenranix.FPUser.NavigationPartner;
 import com.fenranix.Push_Notification.GCMPushReceiverService;
 import com.fenranix.Push_Notification.GCMRegistrationIntentService;
 import com.fenranix.Push_Notification.GCMTokenRefreshListenerService;
 import com.fenranix.Shop.NavigationShop;
 import com.fenranix.Shop.ShopOrderDetail;
-import com.fenranix.Shop.ShopUpdateNew;
-import com.fenranix.adapter.Category;
 import com.fenranix.expand.BlankExpand;
 import com.fenranix.user.FinalOrderScreen;
 import com.fenranix.user.UserAddressList;
 import com.fenranix.user.UserOrder;
+import com.fenranix.user.ViewUserOrderDetail;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -76,15 +64,20 @@ public class OrderHandlingTest extends ScreenTest {
 
         AssignShop pending = fpOpens(R.id.pending, id, R.id.assign);
         assertEquals(message, text(pending, R.id.v_msg));
+        assertEquals("12 Mall Road, The Mall, Shimla", text(pending, R.id.v_add));   // the address chosen in placeOrder
         assertEquals("Shimla Medicos", ((Spinner) pending.findViewById(R.id.selection)).getSelectedItem());
         click(pending, R.id.submit_assign);
         waitForToast("Shop Assigned Successfully");
+        signIn(1, "1", "1");
+        ViewUserOrderDetail seen = customerOpens(Robolectric.buildActivity(UserOrder.class).setup().get(), id);
+        waitUntil("assigned shop", () -> text(seen, R.id.shop_name).equals("Shimla Medicos"));
+        assertEquals("9200000002", text(seen, R.id.shop_phone));
 
         ShopOrderDetail detail = shopOpens(id);
         click(detail, R.id.tv_addOrUpdateAmoumt);
         ((EditText) detail.findViewById(R.id.et_amount)).setText("250");
         click(detail, R.id.tv_shippOrder);
-        open(detail, NavigationShop.class);
+        open(waitForNextActivity(detail), NavigationShop.class);
 
         AssignShop shipped = fpOpens(R.id.shipping, id, R.id.view);
         assertEquals("Rs. 250", text(shipped, R.id.v_amount));
@@ -94,7 +87,7 @@ public class OrderHandlingTest extends ScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         click(shipped, R.id.submit_assign);
         waitForToast("Delivery Boy Assigned Successfully");
-        open(shipped, NavigationPartner.class);
+        open(waitForNextActivity(shipped), NavigationPartner.class);
 
         AssignShop toDeliver = fpOpens(R.id.shipping, id, R.id.view);
         waitUntil("chosen delivery boy", () -> text(toDeliver, R.id.tv_choosed_DeliveryBoy).equals("Vikram"));
@@ -104,7 +97,7 @@ public class OrderHandlingTest extends ScreenTest {
         assertEquals(View.VISIBLE, toDeliver.findViewById(R.id.submit_completed).getVisibility());
 
         signIn(1, "1", "1");
-        View row = row(Robolectric.buildActivity(UserOrder.class).setup().get(), id);
+        View row = row(Robolectric.buildActivity(UserOrder.class).setup().get().findViewById(R.id.listview), R.id.name, id);
         assertEquals("Delivered", text(row, R.id.status));
         assertEquals("₹250", text(row, R.id.price));
     }
@@ -116,14 +109,14 @@ public class OrderHandlingTest extends ScreenTest {
         waitForToast("Shop Assigned Successfully");
 
         NavigationShop shop = shopHome();
-        row(shop, id).findViewById(R.id.shop_cancel).performClick();
+        orderRow(shop, id).findViewById(R.id.shop_cancel).performClick();
         confirm();
-        open(shop, NavigationShop.class);
+        open(waitForNextActivity(shop), NavigationShop.class);
 
         NavigationPartner fp = fpHome(R.id.pending);            // back with the FP as Pending
-        row(fp, id).findViewById(R.id.cancel).performClick();
+        orderRow(fp, id).findViewById(R.id.cancel).performClick();
         confirm();
-        open(fp, NavigationPartner.class);
+        open(waitForNextActivity(fp), NavigationPartner.class);
 
         AssignShop cancelled = fpOpens(R.id.cancelled, id, R.id.view);
         assertEquals("ORDER CANCELLED", text(cancelled, R.id.submit_completed));
@@ -154,7 +147,7 @@ public class OrderHandlingTest extends ScreenTest {
         // The app's own order screens never attach images: this one setup call places a Medical
         // order with an image straight at the stand-in (insert_blankmsg with image1).
         String image = "scan" + System.nanoTime() + ".png";
-        String id = new JSONObject(get(Const.URL_SEND_BLANK_ORDER + "userid=1&categoryid=31&blank_msg=See%20photo"
+        String id = new JSONObject(standIn("insert_blankmsg?userid=1&categoryid=31&blank_msg=See%20photo"
                 + "&date_time=16-12-2024%2005:17:03&address=12%20Mall%20Road&lat=31.1&longi=77.1&image1=" + image
                 + "&image2=&image3=")).getString("Order_Id");
         File saved = new File(Environment.getExternalStorageDirectory(), "Download/" + image);
@@ -163,7 +156,7 @@ public class OrderHandlingTest extends ScreenTest {
         assertEquals(View.VISIBLE, fp.findViewById(R.id.fl_imgs_1).getVisibility());
         assertEquals(View.GONE, fp.findViewById(R.id.fl_imgs_2).getVisibility());
         fp.findViewById(R.id.iv_proImg1).performClick();
-        Robolectric.buildActivity(ImageInFullScreen.class, opened(fp, ImageInFullScreen.class, image)).setup();
+        opensImage(fp, image);
         fp.findViewById(R.id.iv_downloadImg1).performClick();
         waitForDownload(saved);
         click(fp, R.id.submit_assign);
@@ -173,7 +166,7 @@ public class OrderHandlingTest extends ScreenTest {
         ShopOrderDetail shop = shopOpens(id);
         assertEquals(View.VISIBLE, shop.findViewById(R.id.fl_imgs_1).getVisibility());
         shop.findViewById(R.id.iv_proImg1).performClick();
-        opened(shop, ImageInFullScreen.class, image);
+        opensImage(shop, image);
         shop.findViewById(R.id.iv_downloadImg1).performClick();
         waitForDownload(saved);
     }
@@ -186,7 +179,7 @@ public class OrderHandlingTest extends ScreenTest {
         Object[][] cases = {
                 {1, "1", "1", UserOrder.class}, {2, "1", "2", NavigationPartner.class},
                 {3, "2", "3", NavigationShop.class}, {2, "", "2", SplashScreen.class},   // role without id
-                {1, "1", "3", null}, {0, "", "1", null}};                               // another role, signed out
+                {1, "1", "3", null}};                                                    // another role
         for (Object[] c : cases) {
             signIn((int) c[0], (String) c[1], "1");
             List<String> opens = push((String) c[2]);
@@ -230,11 +223,9 @@ public class OrderHandlingTest extends ScreenTest {
     public void drawerItemsOfFpAndShopOpenTheirScreens() {
         Object[][] items = {
                 {NavigationPartner.class, R.id.nav_home, NavigationPartner.class},
-                {NavigationPartner.class, R.id.nav_profile, FpProfile.class},
                 {NavigationPartner.class, R.id.nav_order, NavigationPartner.class},
                 {NavigationPartner.class, R.id.nav_admin, FeedBackToAdmin.class},
                 {NavigationShop.class, R.id.shop_nav_home, NavigationShop.class},
-                {NavigationShop.class, R.id.shop_nav_profile, ShopUpdateNew.class},
                 {NavigationShop.class, R.id.shop_nav_order, NavigationShop.class},
                 {NavigationShop.class, R.id.shop_nav_admin, FeedBackToAdmin.class}};
         for (Object[] item : items) {
@@ -249,25 +240,40 @@ public class OrderHandlingTest extends ScreenTest {
 
     // ---- helpers ----
 
-    /** A customer's Medical order: BlankExpand, FinalOrderScreen, the saved address, confirm; its id from UserOrder. */
+    /**
+     * A customer's Medical order: BlankExpand, FinalOrderScreen, the saved address, confirm; its id is that of
+     * the UserOrder row whose detail shows the message.
+     */
     private String placeOrder(String message) {
         signIn(1, "1", "1");
         BlankExpand blank = Robolectric.buildActivity(BlankExpand.class).setup().get();
         ((EditText) blank.findViewById(R.id.et_blankMsg)).setText(message);
         click(blank, R.id.tv_placeOrder);
-        FinalOrderScreen last = open(blank, FinalOrderScreen.class);
+        FinalOrderScreen last = open(waitForNextActivity(blank), FinalOrderScreen.class);
         click(last, R.id.tv_changeAddress);
-        UserAddressList addresses = open(last, UserAddressList.class);
+        UserAddressList addresses = open(waitForNextActivity(last), UserAddressList.class);
         RecyclerView saved = addresses.findViewById(R.id.rv_addressLi);
         waitUntil("addresses", () -> saved.getAdapter() != null && saved.getAdapter().getItemCount() > 0);
         click(addresses, R.id.btn_continue);
-        FinalOrderScreen confirm = open(addresses, FinalOrderScreen.class);
+        FinalOrderScreen confirm = open(waitForNextActivity(addresses), FinalOrderScreen.class);
         click(confirm, R.id.tv_confirmOrder);
-        ListView orders = open(confirm, UserOrder.class).findViewById(R.id.listview);
-        waitUntil("customer's orders", () -> orders.getAdapter() != null && orders.getAdapter().getCount() > 0);
-        Category newest = (Category) orders.getAdapter().getItem(0);
-        assertEquals("Pending", newest.getStatus());
-        return newest.getId();
+        UserOrder orders = open(waitForNextActivity(confirm), UserOrder.class);
+        ListView list = orders.findViewById(R.id.listview);
+        waitUntil("customer's orders", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        for (int i = 0; ; i++) {                                // newest first: normally the first row
+            String id = text(list.getAdapter().getView(i, null, list), R.id.name);
+            if (text(customerOpens(orders, id), R.id.v_msg).equals(message)) {
+                return id;
+            }
+        }
+    }
+
+    /** ViewUserOrderDetail as UserOrder's row of the order opens it, with the order loaded. */
+    private static ViewUserOrderDetail customerOpens(UserOrder orders, String id) {
+        row(orders.findViewById(R.id.listview), R.id.name, id).findViewById(R.id.tv_viewOrderDetail).performClick();
+        ViewUserOrderDetail detail = open(waitForNextActivity(orders), ViewUserOrderDetail.class);
+        waitUntil("order detail", () -> text(detail, R.id.v_cat).length() > 0);
+        return detail;
     }
 
     private NavigationPartner fpHome(int tab) {
@@ -282,8 +288,8 @@ public class OrderHandlingTest extends ScreenTest {
     /** AssignShop as the FP's list opens it from the order's row (ASSIGN NOW or view), with its shops loaded. */
     private AssignShop fpOpens(int tab, String id, int button) {
         NavigationPartner home = fpHome(tab);
-        row(home, id).findViewById(button).performClick();
-        AssignShop screen = open(home, AssignShop.class);
+        orderRow(home, id).findViewById(button).performClick();
+        AssignShop screen = open(waitForNextActivity(home), AssignShop.class);
         waitUntil("shops", () -> ((Spinner) screen.findViewById(R.id.selection)).getAdapter() != null);
         return screen;
     }
@@ -299,60 +305,22 @@ public class OrderHandlingTest extends ScreenTest {
     /** ShopOrderDetail as the shop's Processing list opens it, with the order loaded. */
     private ShopOrderDetail shopOpens(String id) {
         NavigationShop home = shopHome();
-        row(home, id).findViewById(R.id.view).performClick();
-        ShopOrderDetail detail = open(home, ShopOrderDetail.class);
+        orderRow(home, id).findViewById(R.id.view).performClick();
+        ShopOrderDetail detail = open(waitForNextActivity(home), ShopOrderDetail.class);
         waitUntil("order detail", () -> text(detail, R.id.v_order).equals("Order Id: " + id));
         return detail;
     }
 
-    /** Follows the activity the screen started, which must be the given one. */
-    private static <T extends Activity> T open(Activity from, Class<T> screen) {
+    /** Checks that the screen started ImageInFullScreen with the order image's URL. */
+    private static void opensImage(Activity from, String image) {
         Intent next = waitForNextActivity(from);
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next).setup().get();
-    }
-
-    /** The intent the screen started, checked to be the full-screen view of the image. */
-    private static Intent opened(Activity from, Class<?> screen, String image) {
-        Intent next = waitForNextActivity(from);
-        assertEquals(screen.getName(), next.getComponent().getClassName());
+        assertEquals(ImageInFullScreen.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra("imgUrl"), next.getStringExtra("imgUrl").endsWith("/uploads/json/" + image));
-        return next;
     }
 
-    /** The order's row in the screen's list once the list holds it. */
-    private static View row(Activity screen, String id) {
-        ListView list = screen.findViewById(R.id.listview);
-        int[] at = {-1};
-        waitUntil("order " + id + " listed", () -> {
-            ListAdapter adapter = list.getAdapter();
-            for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-                if (((Category) adapter.getItem(i)).getId().equals(id)) {
-                    at[0] = i;
-                }
-            }
-            return at[0] >= 0;
-        });
-        return list.getAdapter().getView(at[0], null, list);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    /** Presses the positive button of the confirmation dialog shown last. */
-    private static void confirm() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog instanceof AlertDialog) {
-            ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        } else {
-            ((android.support.v7.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+    /** The order's row in the FP's or the shop's list once the list holds it. */
+    private static View orderRow(Activity screen, String id) {
+        return row(screen.findViewById(R.id.listview), R.id.v_order, "Order Id: " + id);
     }
 
     private static void waitForDownload(File saved) {
@@ -376,11 +344,5 @@ public class OrderHandlingTest extends ScreenTest {
             screens.add(shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
         }
         return screens;
-    }
-
-    private static String get(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 }

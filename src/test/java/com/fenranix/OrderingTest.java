@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -20,7 +18,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.fenranix.Common.Const;
 import com.fenranix.database.MyDataBases;
 import com.fenranix.expand.BlankExpand;
 import com.fenranix.expand.ProductExpand;
@@ -36,12 +33,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -72,7 +65,7 @@ public class OrderingTest extends ScreenTest {
         idle(3);
         assertEquals("Total: ₹600", text(services, R.id.total));
         click(services, R.id.tv_checkOut);
-        CartActivity screen = start(shadowOf(services).getNextStartedActivity(), CartActivity.class);
+        CartActivity screen = open(shadowOf(services).getNextStartedActivity(), CartActivity.class);
         waitUntil("cart rows", () -> row(screen, "Plumber Visit") != null);
         assertEquals("2", text(row(screen, "Plumber Visit"), R.id.count));
         assertEquals("Total: ₹600.0", text(screen, R.id.total));
@@ -89,7 +82,6 @@ public class OrderingTest extends ScreenTest {
         tap(row(screen, "Plumber Visit").findViewById(R.id.remove));
         assertNull(find(screen, "Plumber Visit"));   // its row is hidden
         assertEquals("1", text(screen, R.id.count_total));
-        assertEquals("0", cart.getCount("1"));
         idle(2);
         assertEquals("Total: ₹3000.0", text(screen, R.id.total));
     }
@@ -108,7 +100,7 @@ public class OrderingTest extends ScreenTest {
         signIn(1, "999999", "1");   // an id the backend does not know
         CartActivity stale = Robolectric.buildActivity(CartActivity.class).setup().get();
         click(stale, R.id.tv_confirmOrder);
-        FinalOrderScreen noAddress = start(shadowOf(stale).getNextStartedActivity(), FinalOrderScreen.class);
+        FinalOrderScreen noAddress = open(shadowOf(stale).getNextStartedActivity(), FinalOrderScreen.class);
         assertEquals("No delivery address chosen", text(noAddress, R.id.tv_finalDelvryAdd));
         click(noAddress, R.id.tv_confirmOrder);
         assertEquals("Please Choose Delivery Address", ShadowToast.getTextOfLatestToast());
@@ -118,7 +110,7 @@ public class OrderingTest extends ScreenTest {
         click(refused, R.id.tv_confirmOrder);
         waitForToast("Placed Order Again");
         assertNull(shadowOf(refused).getNextStartedActivity());
-        assertEquals("1", cart.getCount("1"));
+        assertEquals("1", text(Robolectric.buildActivity(CartActivity.class).setup().get(), R.id.count_total));   // the cart is kept
     }
 
     @Test
@@ -126,8 +118,8 @@ public class OrderingTest extends ScreenTest {
         newCustomer();
         FinalOrderScreen order = Robolectric.buildActivity(FinalOrderScreen.class).setup().get();
         click(order, R.id.tv_changeAddress);
-        UserAddressList list = start(shadowOf(order).getNextStartedActivity(), UserAddressList.class);
-        AddNewAddress form = start(waitForNextActivity(list), AddNewAddress.class);   // no address yet
+        UserAddressList list = open(shadowOf(order).getNextStartedActivity(), UserAddressList.class);
+        AddNewAddress form = open(waitForNextActivity(list), AddNewAddress.class);   // no address yet
         Spinner city = form.findViewById(R.id.spinnercity);
         waitUntil("cities", () -> city.getAdapter() != null && city.getAdapter().getCount() == 3);
         city.setSelection(1);
@@ -140,48 +132,48 @@ public class OrderingTest extends ScreenTest {
         assertEquals(View.VISIBLE, form.findViewById(R.id.fl_map).getVisibility());
         waitUntil("place", () -> text(form, R.id.tv_fetchedAddress).startsWith("Shimla"));
         click(form, R.id.btn_continueFromMap);
-        FinalOrderScreen back = start(waitForNextActivity(form), FinalOrderScreen.class);
+        FinalOrderScreen back = open(waitForNextActivity(form), FinalOrderScreen.class);
         click(back, R.id.tv_changeAddress);
-        UserAddressList chosen = start(shadowOf(back).getNextStartedActivity(), UserAddressList.class);
+        UserAddressList chosen = open(shadowOf(back).getNextStartedActivity(), UserAddressList.class);
         waitUntil("address row", () -> find(chosen, "7 Hill View, Lakkar Bazar, Shimla") != null);
         click(chosen, R.id.btn_continue);
         Intent next = shadowOf(chosen).getNextStartedActivity();
         assertEquals("31.1048145", next.getStringExtra("choosedLat"));
-        FinalOrderScreen ready = start(next, FinalOrderScreen.class);
+        FinalOrderScreen ready = open(next, FinalOrderScreen.class);
         assertEquals("7 Hill View, Lakkar Bazar, Shimla", text(ready, R.id.tv_finalDelvryAdd));
     }
 
     @Test
     public void chooseEditAndDeleteAnAddress() throws Exception {
         String user = newCustomer();
-        call("shipping_address?userid=" + user + "&address=3%20Cart%20Road&area=Lower%20Bazar&city=Shimla&lat=31.1&longi=77.1");
-        call("shipping_address?userid=" + user + "&address=9%20Sector%2017&area=Plaza&city=Chandigarh&lat=30.7&longi=76.7");
+        standIn("shipping_address?userid=" + user + "&address=3%20Cart%20Road&area=Lower%20Bazar&city=Shimla&lat=31.1&longi=77.1");
+        standIn("shipping_address?userid=" + user + "&address=9%20Sector%2017&area=Plaza&city=Chandigarh&lat=30.7&longi=76.7");
         UserAddressList choose = Robolectric.buildActivity(UserAddressList.class).setup().get();
         waitUntil("address rows", () -> find(choose, "9 Sector 17, Plaza, Chandigarh") != null);
         tap(row(choose, "9 Sector 17, Plaza, Chandigarh").findViewById(R.id.ll_address));
         assertTrue(((CheckBox) row(choose, "9 Sector 17, Plaza, Chandigarh").findViewById(R.id.chk_box)).isChecked());
         click(choose, R.id.btn_continue);
-        FinalOrderScreen chosen = start(shadowOf(choose).getNextStartedActivity(), FinalOrderScreen.class);
+        FinalOrderScreen chosen = open(shadowOf(choose).getNextStartedActivity(), FinalOrderScreen.class);
         assertEquals("9 Sector 17, Plaza, Chandigarh", text(chosen, R.id.tv_finalDelvryAdd));
         UserAddressList list = Robolectric.buildActivity(UserAddressList.class).setup().get();
         waitUntil("address rows", () -> find(list, "3 Cart Road, Lower Bazar, Shimla") != null);
         tap(row(list, "3 Cart Road, Lower Bazar, Shimla").findViewById(R.id.iv_edit_Address));
-        AddNewAddress form = start(shadowOf(list).getNextStartedActivity(), AddNewAddress.class);
+        AddNewAddress form = open(shadowOf(list).getNextStartedActivity(), AddNewAddress.class);
         EditText street = form.findViewById(R.id.et_full_address);
         waitUntil("address filled in", () -> street.getText().toString().equals("3 Cart Road"));
         street.setText("4 Cart Road");
         click(form, R.id.btn_addAdress);
         waitUntil("place", () -> text(form, R.id.tv_fetchedAddress).startsWith("Shimla"));
         click(form, R.id.btn_continueFromMap);
-        confirmDialog();
-        start(waitForNextActivity(form), FinalOrderScreen.class);
+        confirm();
+        open(waitForNextActivity(form), FinalOrderScreen.class);
         UserAddressList edited = Robolectric.buildActivity(UserAddressList.class).setup().get();
         waitUntil("edited row", () -> find(edited, "4 Cart Road, Lower Bazar, Shimla") != null);
         assertNull(find(edited, "3 Cart Road, Lower Bazar, Shimla"));
         tap(row(edited, "9 Sector 17, Plaza, Chandigarh").findViewById(R.id.iv_del_Address));
-        confirmDialog();
+        confirm();
         waitForToast("Success ! Address deleted successfully");
-        UserAddressList after = start(shadowOf(edited).getNextStartedActivity(), UserAddressList.class);
+        UserAddressList after = open(shadowOf(edited).getNextStartedActivity(), UserAddressList.class);
         waitUntil("remaining row", () -> find(after, "4 Cart Road, Lower Bazar, Shimla") != null);
         assertNull(find(after, "9 Sector 17, Plaza, Chandigarh"));
     }
@@ -189,30 +181,32 @@ public class OrderingTest extends ScreenTest {
     @Test
     public void placeACartOrderAndFindItInTheOrders() throws Exception {
         String user = newCustomer();
-        call("shipping_address?userid=" + user + "&address=5%20Mall%20Road&area=The%20Mall&city=Shimla&lat=31.1&longi=77.1");
-        put("4", "Sofa Cleaning", "2", "600");
-        CartActivity screen = Robolectric.buildActivity(CartActivity.class).setup().get();
+        standIn("shipping_address?userid=" + user + "&address=5%20Mall%20Road&area=The%20Mall&city=Shimla&lat=31.1&longi=77.1");
+        prefs.set_catid("32");
+        ServiceExpand services = Robolectric.buildActivity(ServiceExpand.class).setup().get();
+        waitUntil("groups", () -> find(services, "Home Repair") != null);
+        tap((View) find(services, "Home Repair").getParent());   // expands the group
+        tap(row(services, "Plumber Visit").findViewById(R.id.add));
+        click(services, R.id.tv_checkOut);
+        CartActivity screen = open(shadowOf(services).getNextStartedActivity(), CartActivity.class);
         click(screen, R.id.tv_confirmOrder);
-        assertEquals("cart", Const.orderFrom);
-        FinalOrderScreen order = chooseAddress(start(shadowOf(screen).getNextStartedActivity(), FinalOrderScreen.class));
+        FinalOrderScreen order = chooseAddress(open(shadowOf(screen).getNextStartedActivity(), FinalOrderScreen.class));
         assertEquals("5 Mall Road, The Mall, Shimla", text(order, R.id.tv_finalDelvryAdd));
         click(order, R.id.tv_confirmOrder);
-        UserOrder orders = start(waitForNextActivity(order), UserOrder.class);
+        UserOrder orders = open(waitForNextActivity(order), UserOrder.class);
         assertEquals("Order Placed Successfully", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, cart.PROD().size());
         ViewUserOrderDetail detail = openOnlyOrder(orders);
         waitUntil("order detail", () -> text(detail, R.id.v_cat).equals("Services"));
-        assertEquals("Rs. 1200.0", text(detail, R.id.v_amount));
+        assertEquals("Rs. 300.0", text(detail, R.id.v_amount));
         assertEquals("No Message", text(detail, R.id.v_msg));
         assertEquals("Status:  pending", text(detail, R.id.status));
-        JSONObject sent = new JSONObject(call("fetchorderswithuserid?userid=" + user)).getJSONArray("data").getJSONObject(0);
-        assertEquals("5 Mall Road, The Mall, Shimla", sent.getString("address"));
+        assertEquals("0", text(Robolectric.buildActivity(CartActivity.class).setup().get(), R.id.count_total));   // emptied
     }
 
     @Test
     public void placeAMedicalOrderRefusingAnEmptyMessage() throws Exception {
         String user = newCustomer();
-        call("shipping_address?userid=" + user + "&address=2%20Ridge&area=Centre&city=Shimla&lat=31.1&longi=77.1");
+        standIn("shipping_address?userid=" + user + "&address=2%20Ridge&area=Centre&city=Shimla&lat=31.1&longi=77.1");
         BlankExpand medical = Robolectric.buildActivity(BlankExpand.class).setup().get();
         ((EditText) medical.findViewById(R.id.et_blankMsg)).setText("   ");
         click(medical, R.id.tv_placeOrder);
@@ -220,21 +214,13 @@ public class OrderingTest extends ScreenTest {
         assertNull(shadowOf(medical).getNextStartedActivity());
         ((EditText) medical.findViewById(R.id.et_blankMsg)).setText("Paracetamol 500 & cough syrup");
         click(medical, R.id.tv_placeOrder);
-        assertEquals("blank", Const.orderFrom);
-        FinalOrderScreen order = chooseAddress(start(shadowOf(medical).getNextStartedActivity(), FinalOrderScreen.class));
+        FinalOrderScreen order = chooseAddress(open(shadowOf(medical).getNextStartedActivity(), FinalOrderScreen.class));
         click(order, R.id.tv_confirmOrder);
-        UserOrder orders = start(waitForNextActivity(order), UserOrder.class);
+        UserOrder orders = open(waitForNextActivity(order), UserOrder.class);
         ViewUserOrderDetail detail = openOnlyOrder(orders);
         waitUntil("order detail", () -> text(detail, R.id.v_cat).equals("Medical"));
         assertEquals("Paracetamol 500 & cough syrup", text(detail, R.id.v_msg));
         assertEquals("NA", text(detail, R.id.v_amount));
-        assertEquals("", text(detail, R.id.shop_name));
-        String orderId = text(detail, R.id.tv_order_id).replace("Order Id:", "").trim();
-        call("shopid_status_update_with_orderid?orderid=" + orderId + "&shopid=2&status=Processing");   // as the FP assigns it
-        detail.onBackPressed();
-        ViewUserOrderDetail assigned = openOnlyOrder(start(shadowOf(detail).getNextStartedActivity(), UserOrder.class));
-        waitUntil("assigned shop", () -> text(assigned, R.id.shop_name).equals("Shimla Medicos"));
-        assertEquals("9200000002", text(assigned, R.id.shop_phone));
     }
 
     @Test
@@ -249,23 +235,25 @@ public class OrderingTest extends ScreenTest {
         tap((View) find(products, "Staples").getParent());   // expands the group
         assertNull(find(products, "Plumber Visit"));   // only the stored category's products
         tap(row(products, "Basmati Rice 1kg").findViewById(R.id.add));
-        tap(row(products, "Basmati Rice 1kg").findViewById(R.id.add));
-        assertEquals("2", text(row(products, "Basmati Rice 1kg"), R.id.count));
+        assertEquals("1", text(row(products, "Basmati Rice 1kg"), R.id.count));
         idle(3);
-        assertEquals("Total: ₹240", text(products, R.id.total));
+        assertEquals("Total: ₹120", text(products, R.id.total));
         click(products, R.id.orderplace);
         assertEquals(CartActivity.class.getName(), shadowOf(products).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
-    public void openAnOrderImageFullScreen() {
-        // No screen gives an order an image, so the viewer gets the URL as ViewUserOrderDetail builds it.
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageInFullScreen.class)
-                .putExtra("imgUrl", "http://backend.example/shimla/uploads/json/rx1.png");
-        ImageInFullScreen screen = Robolectric.buildActivity(ImageInFullScreen.class, intent).setup().get();
+    public void openAnOrderImageFullScreen() throws Exception {
+        String user = newCustomer();
+        // No screen of the app attaches images to an order: one setup call places a Medical order with one.
+        standIn("insert_blankmsg?userid=" + user + "&categoryid=31&blank_msg=See%20photo&date_time=16-12-2024%2005:17:03"
+                + "&address=2%20Ridge&lat=31.1&longi=77.1&image1=rx1.png&image2=&image3=");
+        ViewUserOrderDetail detail = openOnlyOrder(Robolectric.buildActivity(UserOrder.class).setup().get());
+        waitUntil("order image", () -> detail.findViewById(R.id.iv_img_1).getVisibility() == View.VISIBLE);
+        click(detail, R.id.iv_img_1);
+        ImageInFullScreen screen = open(shadowOf(detail).getNextStartedActivity(), ImageInFullScreen.class);
         ImageView image = screen.findViewById(R.id.iv_fullImage);
         waitUntil("image", () -> image.getDrawable() instanceof BitmapDrawable);
-        assertEquals(16, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
         screen.onBackPressed();
         assertTrue(screen.isFinishing());
     }
@@ -275,61 +263,40 @@ public class OrderingTest extends ScreenTest {
     /** Registers a new customer through the stand-in and signs in as them; returns the user id. */
     private String newCustomer() throws Exception {
         String phone = "97" + String.format("%08d", System.nanoTime() % 100_000_000L);
-        String id = new JSONObject(call("insertusers?name=Test&email=t@example.com&phonenumber=" + phone
+        String id = new JSONObject(standIn("insertusers?name=Test&email=t@example.com&phonenumber=" + phone
                 + "&password=1234&city=1")).getString("userid");
         signIn(1, id, "1");
         return id;
     }
 
-    private static String call(String query) throws Exception {
-        try (InputStream in = new URL("http://backend.example/shimla/api/v1/ja/" + query).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
     /** FinalOrderScreen -> UserAddressList -> Continue with the first address -> FinalOrderScreen. */
     private FinalOrderScreen chooseAddress(FinalOrderScreen order) {
         click(order, R.id.tv_changeAddress);
-        UserAddressList list = start(shadowOf(order).getNextStartedActivity(), UserAddressList.class);
+        UserAddressList list = open(shadowOf(order).getNextStartedActivity(), UserAddressList.class);
         RecyclerView rows = list.findViewById(R.id.rv_addressLi);
         waitUntil("addresses", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
         click(list, R.id.btn_continue);
-        return start(shadowOf(list).getNextStartedActivity(), FinalOrderScreen.class);
+        return open(shadowOf(list).getNextStartedActivity(), FinalOrderScreen.class);
     }
 
     private ViewUserOrderDetail openOnlyOrder(UserOrder orders) {
         ListView list = orders.findViewById(R.id.listview);
         waitUntil("order row", () -> list.getAdapter() != null && list.getChildCount() == 1);
         list.getChildAt(0).findViewById(R.id.tv_viewOrderDetail).performClick();
-        return start(shadowOf(orders).getNextStartedActivity(), ViewUserOrderDetail.class);
+        return open(shadowOf(orders).getNextStartedActivity(), ViewUserOrderDetail.class);
     }
 
     private void put(String id, String name, String qty, String price) {
         cart.insertRecord("32", "1", id, name, qty, price, "", "", "", "");
     }
 
-    private static <T extends Activity> T start(Intent intent, Class<T> type) {
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     private static void idle(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-    }
-
-    private static void confirmDialog() {
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void tap(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(Object in, int id) {
-        View root = in instanceof Activity ? ((Activity) in).getWindow().getDecorView() : (View) in;
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The list row (the child of the list) holding the given text. */

@@ -186,7 +186,7 @@ public class ShopUpdateNew extends AppCompatActivity implements View.OnClickList
                         Toast.makeText(getApplicationContext(), "Update Successfully", Toast.LENGTH_LONG).show();
                         onBackPressed();
                     } else {
-                        Toast.makeText(getApplicationContext(), jObj.optString("message", "Sorry, Please update data"), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getApplicationContext(), "Sorry, Please update data", Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     Log.e(TAG + " Except =", e.toString());

@@ -56,13 +56,9 @@ public class ContactCustomerSupport extends AppCompatActivity {
         tv_callSupport.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (PHONE.equalsIgnoreCase("")) {
-                    Toast.makeText(getApplicationContext(), "Number not available", Toast.LENGTH_LONG).show();
-                } else {
-                    Intent callIntent = new Intent(Intent.ACTION_DIAL);
-                    callIntent.setData(Uri.parse("tel:" + PHONE));
-                    startActivity(callIntent);
-                }
+                Intent callIntent = new Intent(Intent.ACTION_DIAL);
+                callIntent.setData(Uri.parse("tel:" + PHONE));
+                startActivity(callIntent);
             }
         });
 

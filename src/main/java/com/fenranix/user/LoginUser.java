@@ -124,11 +124,10 @@ public class LoginUser extends AppCompatActivity implements View.OnClickListener
                         overridePendingTransition(R.anim.push_down_in, R.anim.push_down_out);
                         finish();
                     } else {
-                        Toast.makeText(getApplicationContext(), jObj.optString("message", "Invalid phone number or password"), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getApplicationContext(), jObj.getString("message"), Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     Log.e(TAG + " Except =", e.toString());
-                    Toast.makeText(getApplicationContext(), "Please try again", Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {

@@ -58,11 +58,7 @@ public class NewsPaperList extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String np_link = list.get(position).get("np_link");
-                try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(np_link)));
-                } catch (Exception e) {
-                    Toast.makeText(getApplicationContext(), "Unable to open the link", Toast.LENGTH_LONG).show();
-                }
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(np_link)));
             }
         });
 

@@ -41,7 +41,7 @@ public class RegisterUser extends AppCompatActivity implements View.OnClickListe
     ProgressDialog progressDialog;
     EditText et_fname, et_email, et_phone, et_pass;
     Spinner spinnercity;
-    TextView tv_register, tv_login;
+    TextView tv_register;
     ArrayList<String> arrayList_city = new ArrayList<>();
     ArrayList<String> arrayList_cityId = new ArrayList<>();
 
@@ -66,9 +66,7 @@ public class RegisterUser extends AppCompatActivity implements View.OnClickListe
         et_pass = (EditText) findViewById(R.id.reg_pass);
         spinnercity = (Spinner) findViewById(R.id.spinnercity);
         tv_register = (TextView) findViewById(R.id.tv_register);
-        tv_login = (TextView) findViewById(R.id.tv_login);
         tv_register.setOnClickListener(this);
-        tv_login.setOnClickListener(this);
 
         if (AppController.getInstance().isOnline()) {
             FETCH_CITY();
@@ -125,9 +123,6 @@ public class RegisterUser extends AppCompatActivity implements View.OnClickListe
             case R.id.tv_register:
                 checkEtValue();
                 break;
-            case R.id.tv_login:
-                onBackPressed();
-                break;
         }
     }
 
@@ -149,7 +144,7 @@ public class RegisterUser extends AppCompatActivity implements View.OnClickListe
             et_email.setError(getString(R.string.email));
         } else if (!isEmail(etemail)) {
             et_email.setError(getString(R.string.invalid_email));
-        } else if (cityPos <= 0 || cityPos >= arrayList_cityId.size()) {
+        } else if (cityPos <= 0) {
             Toast.makeText(getApplicationContext(), "Select City", Toast.LENGTH_LONG).show();
         } else if (!AppController.getInstance().isOnline()) {
             Toast.makeText(getApplicationContext(), "No Internet Connection", Toast.LENGTH_LONG).show();
@@ -173,14 +168,13 @@ public class RegisterUser extends AppCompatActivity implements View.OnClickListe
                 try {
                     JSONObject jObj = new JSONObject(response);
                     if (jObj.getString("text").equalsIgnoreCase("1")) {
-                        Toast.makeText(getApplicationContext(), jObj.optString("message", "Registered successfully"), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getApplicationContext(), "Registered Successfully", Toast.LENGTH_LONG).show();
                         onBackPressed();
                     } else {
-                        Toast.makeText(getApplicationContext(), jObj.optString("message", "Not Registered"), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getApplicationContext(), jObj.getString("message"), Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     Log.e(TAG + " Except =", e.toString());
-                    Toast.makeText(getApplicationContext(), "Please try again", Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {

@@ -7,9 +7,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.MenuItem;
-import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Request;
@@ -36,7 +34,6 @@ public class ViewDigitalLib extends AppCompatActivity {
     ProgressDialog progressDialog;
     Shaved_shared_preferences shaved_shared_preferences;
     ListView listview;
-    TextView tv_noRecord;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,7 +53,6 @@ public class ViewDigitalLib extends AppCompatActivity {
 
         shaved_shared_preferences = new Shaved_shared_preferences(getApplicationContext());
         listview = (ListView) findViewById(R.id.listview);
-        tv_noRecord = (TextView) findViewById(R.id.tv_noRecord);
 
         if (AppController.getInstance().isOnline()) {
             FETCH_DIARY(Const.URL_FETCH_USER_DIGITAL_LIB + shaved_shared_preferences.get_userid());
@@ -94,10 +90,7 @@ public class ViewDigitalLib extends AppCompatActivity {
                             Log.e(TAG + " excep", e.toString());
                         }
                         if (list.isEmpty()) {
-                            tv_noRecord.setVisibility(View.VISIBLE);
                             Toast.makeText(ViewDigitalLib.this, "No Record Found", Toast.LENGTH_LONG).show();
-                        } else {
-                            tv_noRecord.setVisibility(View.GONE);
                         }
                         listview.setAdapter(new DigitalLibAdap(ViewDigitalLib.this, list));
                     }

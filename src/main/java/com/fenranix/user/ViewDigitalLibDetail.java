@@ -60,7 +60,7 @@ public class ViewDigitalLibDetail extends AppCompatActivity implements View.OnCl
     }
 
     private String setImage(ImageView imageView, String imgName) {
-        if (imgName.equalsIgnoreCase("") || imgName.equalsIgnoreCase("null")) {
+        if (imgName.equalsIgnoreCase("")) {
             imageView.setVisibility(View.GONE);
             return "";
         }
