@@ -14,16 +14,15 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-
 import com.fenranix.Common.Const;
 import com.fenranix.Common.Shaved_shared_preferences;
 import com.fenranix.standin.StandInBackend;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 

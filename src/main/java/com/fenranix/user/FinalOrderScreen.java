@@ -24,7 +24,6 @@ import com.fenranix.R;
 import com.fenranix.database.MyDataBases;
 import com.fenranix.expand.BlankExpand;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -42,7 +41,6 @@ public class FinalOrderScreen extends AppCompatActivity implements View.OnClickL
     TextView tv_finalDelvryAdd, tv_changeAddress, tv_confirmOrder;
     ProgressDialog progressDialog;
     MyDataBases myDataBases;
-    ArrayList<String> arrayListFP;
     private String choosedAddress = "", choosedLat = "", choosedLng = "";
 
     @Override
@@ -62,7 +60,6 @@ public class FinalOrderScreen extends AppCompatActivity implements View.OnClickL
         progressDialog.setMessage("Placing Order...");
 
         myDataBases = new MyDataBases(getApplicationContext());
-        arrayListFP = new ArrayList<>();
 
         tv_finalDelvryAdd = (TextView) findViewById(R.id.tv_finalDelvryAdd);
         tv_changeAddress = (TextView) findViewById(R.id.tv_changeAddress);
@@ -128,7 +125,7 @@ public class FinalOrderScreen extends AppCompatActivity implements View.OnClickL
                                 jsonObject.getString("Order_Id");
                                 JSONArray jsonArray = jsonObject.getJSONArray("FP_Id");
                                 for (int j = 0; j < jsonArray.length(); j++) {
-                                    arrayListFP.add(jsonArray.getJSONObject(j).getString("fpid"));
+                                    jsonArray.getJSONObject(j).getString("fpid");
                                 }
                                 myDataBases.delall();
                                 Toast.makeText(getApplicationContext(), "Order Placed Successfully", Toast.LENGTH_LONG).show();
