@@ -66,6 +66,7 @@ public class OrderHandlingTest extends ScreenTest {
         assertEquals(message, text(pending, R.id.v_msg));
         assertEquals("12 Mall Road, The Mall, Shimla", text(pending, R.id.v_add));   // the address chosen in placeOrder
         assertEquals("Shimla Medicos", ((Spinner) pending.findViewById(R.id.selection)).getSelectedItem());
+        assertEquals(View.GONE, pending.findViewById(R.id.submit_deliver).getVisibility());
         click(pending, R.id.submit_assign);
         waitForToast("Shop Assigned Successfully");
         signIn(1, "1", "1");
@@ -103,10 +104,14 @@ public class OrderHandlingTest extends ScreenTest {
     }
 
     @Test
-    public void theShopHandsAnOrderBackAndTheFpCancelsIt() {
+    public void theShopCallsTheCustomerAndHandsAnOrderBackAndTheFpCancelsIt() {
         String id = placeOrder("Bandages " + System.nanoTime());
         click(fpOpens(R.id.pending, id, R.id.assign), R.id.submit_assign);
         waitForToast("Shop Assigned Successfully");
+
+        NavigationShop dialing = shopHome();
+        orderRow(dialing, id).findViewById(R.id.call).performClick();
+        assertEquals("tel:9000000001", waitForNextActivity(dialing).getDataString());   // the customer's number
 
         NavigationShop shop = shopHome();
         orderRow(shop, id).findViewById(R.id.shop_cancel).performClick();

@@ -306,6 +306,7 @@ public class NavigationShop extends AppCompatActivity implements NavigationView.
                                 String StrshopId = jsonObject.getString("shop_Id");
                                 String status = jsonObject.getString("status");
                                 String strSubToal = jsonObject.getString("subtotal");
+                                String phonenumber = jsonObject.getString("phonenumber");
 
                                 Item.setId(strOrderId);
                                 Item.setCategoryId(strCatID);
@@ -315,6 +316,7 @@ public class NavigationShop extends AppCompatActivity implements NavigationView.
                                 Item.setStatus(status);
                                 Item.setAssign(StrshopId);
                                 Item.setAmount(strSubToal);
+                                Item.setPhonenumber(phonenumber);
 
                                 Log.e("" + TAG, "" + strOrderId);
                                 Log.e("" + TAG, "" + strCatID);
