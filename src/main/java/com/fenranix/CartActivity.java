@@ -19,7 +19,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.crashlytics.android.Crashlytics;
 import com.fenranix.App.AppController;
 import com.fenranix.Common.Const;
@@ -204,7 +203,7 @@ public class CartActivity extends AppCompatActivity {
 
     void GET_DATA(){
         final DateFormat df = new SimpleDateFormat("dd-MM-yyyy");
-        final DateFormat df2 = new SimpleDateFormat("hh:mm:ss");
+        final DateFormat df2 = new SimpleDateFormat("HH:mm:ss");
         final Date dateobj = new Date();
         String current = ""+df.format(dateobj)+"%20"+df2.format(dateobj);
 
@@ -301,7 +300,7 @@ public class CartActivity extends AppCompatActivity {
         Log.e(TAG+"_order_", "TOTAL " + TOTAL);
         Log.e(TAG+"_order_", "BLANK " + BLANK);
 
-        URL = "http://shop-api.example/shimla/api/v1/ja/insertorder?unit=2&status=pending&fpid=0&shop_Id=0&final_date=00-00-000%2000:00:00&process_date=00-00-000%2000:00:00&cancel_reason=0&userid=" + user_Id + "&categoryid=" + CATID + "&subcategoryid=" + SUBCATID + "&productid=" + PROID + "&product_name=" + PRO + "&price=" + PRICE + "&quantity=" + QUANT + "&total=" + TOTAL + "&subtotal=" + SUB + "&blankmsgid=" + BLANK + "&date_time=" + current + "";
+        URL = "https://shop-api.example/shimla/api/v1/ja/insertorder?unit=2&status=pending&fpid=0&shop_Id=0&final_date=00-00-000%2000:00:00&process_date=00-00-000%2000:00:00&cancel_reason=0&userid=" + user_Id + "&categoryid=" + CATID + "&subcategoryid=" + SUBCATID + "&productid=" + PROID + "&product_name=" + PRO + "&price=" + PRICE + "&quantity=" + QUANT + "&total=" + TOTAL + "&subtotal=" + SUB + "&blankmsgid=" + BLANK + "&date_time=" + current + "";
         Log.e(TAG+"_order", "URL >>  " + URL);
 
         if(AppController.getInstance().isOnline()){
@@ -318,7 +317,7 @@ public class CartActivity extends AppCompatActivity {
 
     private void FETCH_PRODUCT() {
         hashMapArrayList.clear();
-        String URLAppointment = "http://shop-api.example/shimla/api/v1/ja/fetchproductsjson";
+        String URLAppointment = "https://shop-api.example/shimla/api/v1/ja/fetchproductsjson";
 
         StringRequest request = new StringRequest(
                 Request.Method.GET, URLAppointment,
@@ -391,7 +390,7 @@ public class CartActivity extends AppCompatActivity {
                 return "application/json";
             }
         };
-        Volley.newRequestQueue(CartActivity.this).add(request);
+        AppController.getInstance().getRequestQueue().add(request);
     }
 
     private void SEND_ORDER() {
@@ -450,7 +449,7 @@ public class CartActivity extends AppCompatActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(CartActivity.this).add(request);
+        AppController.getInstance().getRequestQueue().add(request);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.fenranix;
 
+import com.fenranix.App.AppController;
 import android.app.ProgressDialog;
 import android.net.Uri;
 import android.os.Bundle;
@@ -18,7 +19,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.crashlytics.android.Crashlytics;
 import com.fenranix.Common.Shaved_shared_preferences;
 
@@ -69,7 +69,7 @@ public class FeedBackToAdmin extends AppCompatActivity {
                 if(userMsg.replaceAll(" ","").equalsIgnoreCase("")){
                     Toast.makeText(getApplicationContext(),"Please Enter a message",Toast.LENGTH_LONG).show();
                 }else{
-                    String url = "http://shop-api.example/shimla/api/v1/ja/insert_feedback?userid="+shaved_shared_preferences.get_userid()+"&type="+shaved_shared_preferences.get_user_login()+"&feedback="+Uri.encode(et_query.getText().toString());
+                    String url = "https://shop-api.example/shimla/api/v1/ja/insert_feedback?userid="+shaved_shared_preferences.get_userid()+"&type="+shaved_shared_preferences.get_user_login()+"&feedback="+Uri.encode(et_query.getText().toString());
                     callApiSendMessage(url);
                 }
             }
@@ -141,7 +141,7 @@ public class FeedBackToAdmin extends AppCompatActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(this).add(request);
+        AppController.getInstance().getRequestQueue().add(request);
     }
 
     @Override

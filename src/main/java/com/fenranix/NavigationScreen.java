@@ -15,7 +15,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.fenranix.App.AppController;
 import com.fenranix.Common.Const;
 import com.fenranix.adapter.Category;
@@ -119,6 +118,6 @@ public class NavigationScreen extends AppCompatActivity {
                 return new HashMap<String, String>();
             }
         };
-        Volley.newRequestQueue(this).add(er);
+        AppController.getInstance().getRequestQueue().add(er);
     }
 }

@@ -32,7 +32,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
@@ -488,7 +487,7 @@ public class RegisterPartners extends AppCompatActivity implements GoogleApiClie
         if (!valid) {
 
             if (AppController.getInstance().isOnline()) {
-                URL_REGISTER = "http://partner-api.example/shimla/api/v1/ja/insertvendor?city_Id=" + SELECT_CITYID + "&category_Id=0&category_name=vendor&firstname=" + NAME + "&lastname=" + LNAME + "&email=" + EMAIL + "&phonenumber=" + PHONE + "&password=" + PASS + "&latitude=" + lat + "&longitude=" + lng+"";
+                URL_REGISTER = "https://partner-api.example/shimla/api/v1/ja/insertvendor?city_Id=" + SELECT_CITYID + "&category_Id=0&category_name=vendor&firstname=" + NAME + "&lastname=" + LNAME + "&email=" + EMAIL + "&phonenumber=" + PHONE + "&password=" + PASS + "&latitude=" + lat + "&longitude=" + lng+"";
                 SERVER_REGISTER();
             } else {
                 Toast.makeText(getApplicationContext(), "No Internet Connection", Toast.LENGTH_LONG).show();
@@ -572,7 +571,7 @@ public class RegisterPartners extends AppCompatActivity implements GoogleApiClie
         if (!valid) {
 
             if (AppController.getInstance().isOnline()) {
-                URL_REGISTER = "http://partner-api.example/shimla/api/v1/ja/insertshop?city_Id=" + SELECT_CITYID + "&category_Id=" + SELECT_CATID + "&category_name=" + SELECT_CATNAME + "&firstname=" + NAME + "&lastname=" + LNAME + "&shopname=" + SHOP + "&email=" + EMAIL + "&phonenumber=" + PHONE + "&password=" + PASS + "&latitude=" + lat + "&longitude=" + lng+"&address="+ADDRESS;
+                URL_REGISTER = "https://partner-api.example/shimla/api/v1/ja/insertshop?city_Id=" + SELECT_CITYID + "&category_Id=" + SELECT_CATID + "&category_name=" + SELECT_CATNAME + "&firstname=" + NAME + "&lastname=" + LNAME + "&shopname=" + SHOP + "&email=" + EMAIL + "&phonenumber=" + PHONE + "&password=" + PASS + "&latitude=" + lat + "&longitude=" + lng+"&address="+ADDRESS;
                 SERVER_REGISTER();
             } else {
                 Toast.makeText(getApplicationContext(), "No Internet Connection", Toast.LENGTH_LONG).show();
@@ -643,7 +642,7 @@ public class RegisterPartners extends AppCompatActivity implements GoogleApiClie
         if (!valid) {
 
             if (AppController.getInstance().isOnline()) {
-                URL_REGISTER = "http://partner-api.example/shimla/api/v1/ja/insertfp?city_Id=" + SELECT_CITYID + "&category_Id=" + SELECT_CATID + "&category_name=" + SELECT_CATNAME + "&address=" + ADDRESS + "&name=" + NAME + "&email=" + EMAIL + "&phonenumber=" + PHONE + "&password=" + PASS + "&latitude=" + lat + "&longitude=" + lng+"";
+                URL_REGISTER = "https://partner-api.example/shimla/api/v1/ja/insertfp?city_Id=" + SELECT_CITYID + "&category_Id=" + SELECT_CATID + "&category_name=" + SELECT_CATNAME + "&address=" + ADDRESS + "&name=" + NAME + "&email=" + EMAIL + "&phonenumber=" + PHONE + "&password=" + PASS + "&latitude=" + lat + "&longitude=" + lng+"";
                 SERVER_REGISTER();
             } else {
                 Toast.makeText(getApplicationContext(), "No Internet Connection", Toast.LENGTH_LONG).show();
@@ -705,7 +704,7 @@ public class RegisterPartners extends AppCompatActivity implements GoogleApiClie
 
         strReq.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        Volley.newRequestQueue(this).add(strReq);
+        AppController.getInstance().getRequestQueue().add(strReq);
     }
 
 
@@ -736,7 +735,7 @@ public class RegisterPartners extends AppCompatActivity implements GoogleApiClie
         innermap.put("unit", "");
         hashMapsarrayList.add(innermap);
 
-        StringRequest strReq = new StringRequest(Request.Method.GET, "http://partner-api.example/shimla/api/v1/ja/fetchcategoryjson",
+        StringRequest strReq = new StringRequest(Request.Method.GET, "https://partner-api.example/shimla/api/v1/ja/fetchcategoryjson",
 
                 new Response.Listener<String>() {
                     @Override
@@ -820,7 +819,7 @@ public class RegisterPartners extends AppCompatActivity implements GoogleApiClie
 
         };
 
-        Volley.newRequestQueue(this).add(strReq);
+        AppController.getInstance().getRequestQueue().add(strReq);
     }
 
 
@@ -831,7 +830,7 @@ public class RegisterPartners extends AppCompatActivity implements GoogleApiClie
 
         arrayList_city.add("Select City");
 
-        StringRequest strReq = new StringRequest(Request.Method.GET, "http://partner-api.example/shimla/api/v1/ja/fetchcityjson",
+        StringRequest strReq = new StringRequest(Request.Method.GET, "https://partner-api.example/shimla/api/v1/ja/fetchcityjson",
 
                 new Response.Listener<String>() {
                     @Override
@@ -909,7 +908,7 @@ public class RegisterPartners extends AppCompatActivity implements GoogleApiClie
 
         };
 
-        Volley.newRequestQueue(this).add(strReq);
+        AppController.getInstance().getRequestQueue().add(strReq);
     }
 
     @Override

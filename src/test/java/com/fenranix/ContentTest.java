@@ -141,7 +141,7 @@ public class ContentTest extends ScreenTest {
         ImageView second = detail.findViewById(R.id.iv_libImg2);
         waitUntil("second image", () -> second.getDrawable() != null);
         second.performClick();
-        assertEquals("http://backend.example/shimla/uploads/diary/prescription_2.png",
+        assertEquals("https://backend.example/shimla/uploads/diary/prescription_2.png",
                 shadowOf(detail).getNextStartedActivity().getStringExtra("imgUrl"));
         detail.onBackPressed();
         assertEquals(ViewDigitalLib.class.getName(), started(detail));

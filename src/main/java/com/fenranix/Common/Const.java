@@ -4,10 +4,10 @@ import android.graphics.Bitmap;
 
 public class Const {
 
-    public static final String URL_COMMON = "http://backend.example/shimla/api/v1/ja/";
-    public static final String URL_ImagesBaseUrl = "http://backend.example/shimla/uploads/";
-    public static final String BASEURL_FOR_IMAGES = "http://backend.example/shimla/uploads/json/";
-    public static final String BASEURL_FOR_LIBRARY_IMAGES = "http://backend.example/shimla/uploads/diary/";
+    public static final String URL_COMMON = "https://backend.example/shimla/api/v1/ja/";
+    public static final String URL_ImagesBaseUrl = "https://backend.example/shimla/uploads/";
+    public static final String BASEURL_FOR_IMAGES = "https://backend.example/shimla/uploads/json/";
+    public static final String BASEURL_FOR_LIBRARY_IMAGES = "https://backend.example/shimla/uploads/diary/";
 
 
     public static final String URL_HomeScreenColourCode = URL_COMMON + "fetchHomeScreenColorCode";
@@ -45,7 +45,7 @@ public class Const {
     public static final String URL_FETCH_USER_PROFILE = URL_COMMON + "fetchdatawithid?id=";
     public static final String URL_FETCH_USER_ORDER = URL_COMMON + "fetchorderswithuserid?userid=";
 
-    public static final String URL_IMAGE_UPLOAD_CUSTOM_ORDER = "http://backend.example/shimla/shimla_image_upload_with_file_from_json.php";
+    public static final String URL_IMAGE_UPLOAD_CUSTOM_ORDER = "https://backend.example/shimla/shimla_image_upload_with_file_from_json.php";
 
     public static final String URL_SEND_ORDER = URL_COMMON + "insertorder?";
 
@@ -66,16 +66,16 @@ public class Const {
 
 
     /*urls for digital Library*/
-    public static final String URL_USER_DIGITAL_DIARY_LIBR = "http://backend.example/shimla/digital_diary_json.php";
+    public static final String URL_USER_DIGITAL_DIARY_LIBR = "https://backend.example/shimla/digital_diary_json.php";
     public static final String FETCH_ALL_ADDED_USER_ADDRESS = URL_COMMON + "fetch_shipping_address?userid=";
     public static final String URL_FETCH_USER_DIGITAL_LIB = URL_COMMON + "fetch_digitaldiary?userid=";
 
-    public static final String URL_NEWPAPER_IMAGE = "http://backend.example/shimla/uploads/news/";
+    public static final String URL_NEWPAPER_IMAGE = "https://backend.example/shimla/uploads/news/";
 
 
     public static final String URL_ADD_ADDRESS_FOR_ORDER = URL_COMMON + "shipping_address";
     public static final String URL_CUSTOMER_SUPPORT = URL_COMMON + "fetch_contact";
-    public static final String URL_USER_FORGET_PSD = "http://backend.example/shimla/forget_password.php?email_number=";
+    public static final String URL_USER_FORGET_PSD = "https://backend.example/shimla/forget_password.php?email_number=";
 
 
     public static final String URL_SEND_BLANK_ORDER = URL_COMMON + "insert_blankmsg?";

@@ -30,7 +30,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.crashlytics.android.Crashlytics;
 import com.fenranix.App.AppController;
 import com.fenranix.Common.Shaved_shared_preferences;
@@ -212,7 +211,7 @@ public class AssignShop extends AppCompatActivity implements View.OnClickListene
         amount.setText(AMOUNT);
 
         if (AppController.getInstance().isOnline()) {
-            URL_Api = "http://orders.example/shimla/api/v1/ja/fetch_all_orders_with_fpid?fpid=" + USERID;
+            URL_Api = "https://orders.example/shimla/api/v1/ja/fetch_all_orders_with_fpid?fpid=" + USERID;
             Log.e(TAG, "USERID..   " + URL_Api);
             FETCH_ORDERS(orderid);
         } else
@@ -272,7 +271,7 @@ public class AssignShop extends AppCompatActivity implements View.OnClickListene
             public void onClick(View v) {
 
                 DateFormat dfdate = new SimpleDateFormat("dd-MM-yyyy");
-                DateFormat dftime = new SimpleDateFormat("hh:mm:ss");
+                DateFormat dftime = new SimpleDateFormat("HH:mm:ss");
                 Date dd = new Date();
                 String process_date = dfdate.format(dd) + "%20" + dftime.format(dd);
 
@@ -280,7 +279,7 @@ public class AssignShop extends AppCompatActivity implements View.OnClickListene
 
                     if (!SELECTED_DeliveryBoyId.equalsIgnoreCase("") && !SELECTED_DeliveryBoyId.equalsIgnoreCase("0") && !SELECTED_DeliveryBoyId.equalsIgnoreCase(null)) {
 
-                        String URLUpdateDeliveryBoy = "http://orders.example/shimla/api/v1/ja/delivery_boy_id_update_with_orderid?" +
+                        String URLUpdateDeliveryBoy = "https://orders.example/shimla/api/v1/ja/delivery_boy_id_update_with_orderid?" +
                                 "orderid=" + orderid + "&delivery_boy_id=" + SELECTED_DeliveryBoyId;
 
                         updateDeliveryBoy(URLUpdateDeliveryBoy);
@@ -292,7 +291,7 @@ public class AssignShop extends AppCompatActivity implements View.OnClickListene
                     if (SELETED_SHOP.equalsIgnoreCase(""))
                         Toast.makeText(getApplicationContext(), "Select Shop", Toast.LENGTH_LONG).show();
                     else {
-                        URLASSIGN = "http://orders.example/shimla/api/v1/ja/shopid_status_update_with_orderid?" +
+                        URLASSIGN = "https://orders.example/shimla/api/v1/ja/shopid_status_update_with_orderid?" +
                                 "shopid=" + SELETED_SHOP + "&orderid=" + orderid + "&status=Processing&process_date=" + process_date
                                 + "&delivery_boy_id=" + SELECTED_DeliveryBoyId;
                         ASSIGN_SHOP_DELIVERYBOY();
@@ -307,7 +306,7 @@ public class AssignShop extends AppCompatActivity implements View.OnClickListene
             public void onClick(View v) {
 
                 DateFormat dfdate = new SimpleDateFormat("dd-MM-yyyy");
-                DateFormat dftime = new SimpleDateFormat("hh:mm:ss");
+                DateFormat dftime = new SimpleDateFormat("HH:mm:ss");
                 Date dd = new Date();
                 String final_date = dfdate.format(dd) + "%20" + dftime.format(dd);
 
@@ -316,7 +315,7 @@ public class AssignShop extends AppCompatActivity implements View.OnClickListene
                 if (AMOUNT.equalsIgnoreCase(""))
                     Toast.makeText(getApplicationContext(), "Enter Amount", Toast.LENGTH_LONG).show();
                 else {
-                    URLDELVERY = "http://orders.example/shimla/api/v1/ja/shopid_status_update_with_orderid?" +
+                    URLDELVERY = "https://orders.example/shimla/api/v1/ja/shopid_status_update_with_orderid?" +
                             "shopid=" + SELETED_SHOP + "&orderid=" + orderid + "&status=Delivered&final_date=" + final_date;
                     DELVERY();
                 }
@@ -335,11 +334,11 @@ public class AssignShop extends AppCompatActivity implements View.OnClickListene
                     public void onClick(DialogInterface dialog, int which) {
 
                         DateFormat dfdate = new SimpleDateFormat("dd-MM-yyyy");
-                        DateFormat dftime = new SimpleDateFormat("hh:mm:ss");
+                        DateFormat dftime = new SimpleDateFormat("HH:mm:ss");
                         Date dd = new Date();
                         String final_date = dfdate.format(dd) + "%20" + dftime.format(dd);
 
-                        URLCancelOrder = "http://orders.example/shimla/api/v1/ja/shopid_status_update_with_orderid?" +
+                        URLCancelOrder = "https://orders.example/shimla/api/v1/ja/shopid_status_update_with_orderid?" +
                                 "&orderid=" + orderid + "&status=Cancelled&cancel_date=" + final_date + "&cancel_reason=0";
                         CancelOrder();
                     }
@@ -454,7 +453,7 @@ public class AssignShop extends AppCompatActivity implements View.OnClickListene
         };
 
         request.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         requestQueue.add(request);
     }
 
@@ -527,7 +526,7 @@ public class AssignShop extends AppCompatActivity implements View.OnClickListene
         };
 
         request.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         requestQueue.add(request);
     }
 
@@ -685,7 +684,7 @@ public class AssignShop extends AppCompatActivity implements View.OnClickListene
                 }
                 progressDialog.hide();
 
-                URLSHOP = "http://orders.example/shimla/api/v1/ja/fetch_all_shops_with_cityid?cityid=" + CITYID;
+                URLSHOP = "https://orders.example/shimla/api/v1/ja/fetch_all_shops_with_cityid?cityid=" + CITYID;
                 Log.e("urlshopfetch", "" + URLSHOP);
                 FETCH_SHOP(CATID);
                 fetchAllDeliveryBoy();
@@ -719,13 +718,13 @@ public class AssignShop extends AppCompatActivity implements View.OnClickListene
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         requestQueue.add(oreq);
     }
 
     private void fetchAllDeliveryBoy() {
 
-        String URLFetchAllDeliveryBoy = "http://orders.example/shimla/api/v1/ja/delivery_boy_fetch?city_id=" + CITYID;
+        String URLFetchAllDeliveryBoy = "https://orders.example/shimla/api/v1/ja/delivery_boy_fetch?city_id=" + CITYID;
         Log.e(TAG + "fetchAllDeliveryBoy ", URLFetchAllDeliveryBoy);
 
         StringRequest request = new StringRequest(Request.Method.GET, URLFetchAllDeliveryBoy,
@@ -819,7 +818,7 @@ public class AssignShop extends AppCompatActivity implements View.OnClickListene
         };
 
         request.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         requestQueue.add(request);
     }
 
@@ -831,7 +830,7 @@ public class AssignShop extends AppCompatActivity implements View.OnClickListene
             fl_imgs_1.setVisibility(View.VISIBLE);
             ll_images.setVisibility(View.VISIBLE);
             try {
-                strImg1 = "http://orders.example/shimla/uploads/json/" + strImg1Name;
+                strImg1 = "https://orders.example/shimla/uploads/json/" + strImg1Name;
                 this.strImg1Name = strImg1Name;
                 Picasso.with(this).load(strImg1).into(iv_proImg1);
             } catch (Exception e) {
@@ -844,7 +843,7 @@ public class AssignShop extends AppCompatActivity implements View.OnClickListene
             fl_imgs_2.setVisibility(View.VISIBLE);
             ll_images.setVisibility(View.VISIBLE);
             try {
-                strImg2 = "http://orders.example/shimla/uploads/json/" + strImg2Name;
+                strImg2 = "https://orders.example/shimla/uploads/json/" + strImg2Name;
                 this.strImg2Name = strImg2Name;
                 Picasso.with(this).load(strImg2).into(iv_proImg2);
             } catch (Exception e) {
@@ -857,7 +856,7 @@ public class AssignShop extends AppCompatActivity implements View.OnClickListene
             fl_imgs_3.setVisibility(View.VISIBLE);
             ll_images.setVisibility(View.VISIBLE);
             try {
-                strImg3 = "http://orders.example/shimla/uploads/json/" + strImg3Name;
+                strImg3 = "https://orders.example/shimla/uploads/json/" + strImg3Name;
                 this.strImg3Name = strImg3Name;
                 Picasso.with(this).load(strImg3).into(iv_proImg3);
             } catch (Exception e) {
@@ -995,7 +994,7 @@ public class AssignShop extends AppCompatActivity implements View.OnClickListene
         };
 
         request.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         requestQueue.add(request);
     }
 
@@ -1068,7 +1067,7 @@ public class AssignShop extends AppCompatActivity implements View.OnClickListene
         };
 
         request.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         requestQueue.add(request);
     }
 
@@ -1135,7 +1134,7 @@ public class AssignShop extends AppCompatActivity implements View.OnClickListene
         };
 
         request.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         requestQueue.add(request);
     }
 
@@ -1204,7 +1203,7 @@ public class AssignShop extends AppCompatActivity implements View.OnClickListene
         };
 
         request.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         requestQueue.add(request);
     }
 

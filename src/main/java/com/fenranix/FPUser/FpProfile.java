@@ -21,7 +21,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.crashlytics.android.Crashlytics;
 import com.fenranix.App.AppController;
 import com.fenranix.Common.Shaved_shared_preferences;
@@ -82,7 +81,7 @@ public class FpProfile extends AppCompatActivity implements View.OnClickListener
         tv_updateProfile.setOnClickListener(this);
 
         if (AppController.getInstance().isOnline()) {
-            FETCH_PROFILE("http://backend.example/shimla/api/v1/ja/fetch_fp_with_fpid?fpid=" + USERID);
+            FETCH_PROFILE("https://backend.example/shimla/api/v1/ja/fetch_fp_with_fpid?fpid=" + USERID);
         } else {
             Toast.makeText(getApplicationContext(), "No Internet Connection", Toast.LENGTH_LONG).show();
         }
@@ -163,7 +162,7 @@ public class FpProfile extends AppCompatActivity implements View.OnClickListener
                 return "application/json";
             }
         };
-        RequestQueue rq = Volley.newRequestQueue(this);
+        RequestQueue rq = AppController.getInstance().getRequestQueue();
         rq.add(strReq);
 
     }
@@ -236,7 +235,7 @@ public class FpProfile extends AppCompatActivity implements View.OnClickListener
             resp_password = et_pass.getText().toString();
             resp_phonenumber = et_phone.getText().toString();
 
-            String updateProUrl = "http://backend.example/shimla/api/v1/ja/fp_profile_update?" +
+            String updateProUrl = "https://backend.example/shimla/api/v1/ja/fp_profile_update?" +
                     "id=" + USERID +
                     "&name=" + resp_fName +
                     "&phonenumber=" + resp_phonenumber +
@@ -325,7 +324,7 @@ public class FpProfile extends AppCompatActivity implements View.OnClickListener
                 return "application/json";
             }
         };
-        RequestQueue rq = Volley.newRequestQueue(this);
+        RequestQueue rq = AppController.getInstance().getRequestQueue();
         rq.add(pro_req);
     }
 }

@@ -28,7 +28,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.crashlytics.android.Crashlytics;
 import com.fenranix.App.AppController;
 import com.fenranix.Common.Shaved_shared_preferences;
@@ -157,7 +156,7 @@ public class NavigationPartner extends AppCompatActivity
         barselection();
         checkLogin();
         if (AppController.getInstance().isOnline()) {
-            URL = "http://orders.example/shimla/api/v1/ja/fetch_all_orders_with_fpid?fpid=" + USERID;
+            URL = "https://orders.example/shimla/api/v1/ja/fetch_all_orders_with_fpid?fpid=" + USERID;
             Log.e(TAG, "FETCH_ORDERS..   " + URL);
             FETCH_ORDERS();
         } else {
@@ -173,7 +172,7 @@ public class NavigationPartner extends AppCompatActivity
 
                             pending.performClick();
                             setOrderAdapter(0);
-                            URL = "http://orders.example/shimla/api/v1/ja/fetch_all_orders_with_fpid?fpid=" + USERID;
+                            URL = "https://orders.example/shimla/api/v1/ja/fetch_all_orders_with_fpid?fpid=" + USERID;
                             Log.e(TAG, "FETCH_ORDERS..   " + URL);
                             FETCH_ORDERS();
                         } else {
@@ -197,7 +196,7 @@ public class NavigationPartner extends AppCompatActivity
         }
     }
     private void CHECK_VERSION() {
-        String URL = "http://orders.example/shimla/api/v1/ja/fetch_version";
+        String URL = "https://orders.example/shimla/api/v1/ja/fetch_version";
         Log.e(TAG + " CHECK_VERSION", "" + URL);
         StringRequest strReq = new StringRequest(Request.Method.GET, URL,
                 new Response.Listener<String>() {
@@ -233,7 +232,7 @@ public class NavigationPartner extends AppCompatActivity
 
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         requestQueue.add(strReq);
     }
     private void updateVersAlert() {
@@ -473,7 +472,7 @@ public class NavigationPartner extends AppCompatActivity
                 return "application/json";
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         requestQueue.add(strReq);
     }
     //endregion
@@ -577,7 +576,7 @@ public class NavigationPartner extends AppCompatActivity
     }
 
     private void LOGOUT_TOKEN() {
-        String baseUrl = "http://orders.example/shimla/api/v1/ja/logout_fp";
+        String baseUrl = "https://orders.example/shimla/api/v1/ja/logout_fp";
         String URL = baseUrl + "?token=" + shaved_shared_preferences.getDeviceToken().toString();
         // the device token is left out of the log
         Log.e(TAG + " LOGOUT_TOKEN", "" + baseUrl);
@@ -616,7 +615,7 @@ public class NavigationPartner extends AppCompatActivity
 
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         requestQueue.add(strReq);
     }
 

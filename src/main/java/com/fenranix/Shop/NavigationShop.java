@@ -28,7 +28,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.crashlytics.android.Crashlytics;
 import com.fenranix.App.AppController;
 import com.fenranix.Common.Shaved_shared_preferences;
@@ -153,7 +152,7 @@ public class NavigationShop extends AppCompatActivity implements NavigationView.
         Log.e(TAG, " shopID..   " + USERID);
         if (AppController.getInstance().isOnline()) {
             //shopid
-            URL = "http://shop-api.example/shimla/api/v1/ja/fetch_all_orders_with_shopid?shopid=" + USERID;
+            URL = "https://shop-api.example/shimla/api/v1/ja/fetch_all_orders_with_shopid?shopid=" + USERID;
             Log.e(TAG, "shopOrderUrl..   " + URL);
             FETCH_ORDERS();
         } else {
@@ -167,7 +166,7 @@ public class NavigationShop extends AppCompatActivity implements NavigationView.
             public void onRefresh() {
                 if (AppController.getInstance().isOnline()) {
                     //shopid
-                    URL = "http://shop-api.example/shimla/api/v1/ja/fetch_all_orders_with_shopid?shopid=" + USERID;
+                    URL = "https://shop-api.example/shimla/api/v1/ja/fetch_all_orders_with_shopid?shopid=" + USERID;
                     Log.e(TAG, "shopOrderUrl..   " + URL);
                     FETCH_ORDERS();
                 } else {
@@ -179,7 +178,7 @@ public class NavigationShop extends AppCompatActivity implements NavigationView.
     }
 
     private void CHECK_VERSION() {
-        String CHECKVERS = "http://shop-api.example/shimla/api/v1/ja/fetch_version";
+        String CHECKVERS = "https://shop-api.example/shimla/api/v1/ja/fetch_version";
         Log.e(TAG + " CHECK_VERSION", CHECKVERS);
         StringRequest sr = new StringRequest(Request.Method.GET, CHECKVERS, new Response.Listener<String>() {
             @Override
@@ -212,7 +211,7 @@ public class NavigationShop extends AppCompatActivity implements NavigationView.
                 return params;
             }
         };
-        Volley.newRequestQueue(NavigationShop.this).add(sr);
+        AppController.getInstance().getRequestQueue().add(sr);
     }
 
     private void updateVersAlert() {
@@ -375,7 +374,7 @@ public class NavigationShop extends AppCompatActivity implements NavigationView.
 
         };
 
-        Volley.newRequestQueue(NavigationShop.this).add(stringRequest);
+        AppController.getInstance().getRequestQueue().add(stringRequest);
     }
 
     private void setOrderAdapter(int pos) {
@@ -479,7 +478,7 @@ public class NavigationShop extends AppCompatActivity implements NavigationView.
 
     private void LOGOUT_TOKEN() {
         progressDialog.show();
-        String strLogOut = "http://shop-api.example/shimla/api/v1/ja/logout_shop?token=" + shaved_shared_preferences.getDeviceToken().toString();
+        String strLogOut = "https://shop-api.example/shimla/api/v1/ja/logout_shop?token=" + shaved_shared_preferences.getDeviceToken().toString();
 
         Log.e(TAG + " LOGOUT_TOKEN", strLogOut);
 
@@ -516,7 +515,7 @@ public class NavigationShop extends AppCompatActivity implements NavigationView.
                 return params;
             }
         };
-        Volley.newRequestQueue(NavigationShop.this).add(sr);
+        AppController.getInstance().getRequestQueue().add(sr);
     }
 
     @Override

@@ -29,7 +29,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.crashlytics.android.Crashlytics;
 import com.fenranix.App.AppController;
 import com.fenranix.Common.Shaved_shared_preferences;
@@ -196,7 +195,7 @@ public class ShopOrderDetail extends AppCompatActivity implements View.OnClickLi
         Log.e(TAG, "shop_id..   " + Shopid);
         Log.e(TAG, "USERID..   " + USERID);
         if (AppController.getInstance().isOnline()) {
-            URL = "http://shop-backend.example/shimla/api/v1/ja/fetch_all_orders_with_shopid?shopid=" + USERID;
+            URL = "https://shop-backend.example/shimla/api/v1/ja/fetch_all_orders_with_shopid?shopid=" + USERID;
             Log.e(TAG, "USERID..   " + URL);
 
             FETCH_ORDERS(orderid);
@@ -293,7 +292,7 @@ public class ShopOrderDetail extends AppCompatActivity implements View.OnClickLi
                 }
                 progressDialog.hide();
 
-                URLSHOP = "http://shop-backend.example/shimla/api/v1/ja/fetch_all_shops_with_cityid?cityid=" + CITYID;
+                URLSHOP = "https://shop-backend.example/shimla/api/v1/ja/fetch_all_shops_with_cityid?cityid=" + CITYID;
                 FETCH_SHOP(CATID);
             }
         }, new Response.ErrorListener() {
@@ -322,7 +321,7 @@ public class ShopOrderDetail extends AppCompatActivity implements View.OnClickLi
                 return "application/json";
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -334,7 +333,7 @@ public class ShopOrderDetail extends AppCompatActivity implements View.OnClickLi
             ll_shopImages.setVisibility(View.VISIBLE);
             fl_imgs_1.setVisibility(View.VISIBLE);
             try {
-                String imgUrl = "http://shop-backend.example/shimla/uploads/json/" + strImg1;
+                String imgUrl = "https://shop-backend.example/shimla/uploads/json/" + strImg1;
 
                 Picasso.with(this)
                         .load(imgUrl)
@@ -349,7 +348,7 @@ public class ShopOrderDetail extends AppCompatActivity implements View.OnClickLi
             ll_shopImages.setVisibility(View.VISIBLE);
             fl_imgs_2.setVisibility(View.VISIBLE);
             try {
-                String imgUrl = "http://shop-backend.example/shimla/uploads/json/" + strImg2;
+                String imgUrl = "https://shop-backend.example/shimla/uploads/json/" + strImg2;
 
                 Picasso.with(this)
                         .load(imgUrl)
@@ -366,7 +365,7 @@ public class ShopOrderDetail extends AppCompatActivity implements View.OnClickLi
             fl_imgs_3.setVisibility(View.VISIBLE);
 
             try {
-                String imgUrl = "http://shop-backend.example/shimla/uploads/json/" + strImg3;
+                String imgUrl = "https://shop-backend.example/shimla/uploads/json/" + strImg3;
 
                 Picasso.with(this)
                         .load(imgUrl)
@@ -467,7 +466,7 @@ public class ShopOrderDetail extends AppCompatActivity implements View.OnClickLi
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -523,7 +522,7 @@ public class ShopOrderDetail extends AppCompatActivity implements View.OnClickLi
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -590,7 +589,7 @@ public class ShopOrderDetail extends AppCompatActivity implements View.OnClickLi
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -643,7 +642,7 @@ public class ShopOrderDetail extends AppCompatActivity implements View.OnClickLi
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -701,28 +700,28 @@ public class ShopOrderDetail extends AppCompatActivity implements View.OnClickLi
 
             case R.id.iv_proImg1:
 
-                Log.e("iv_proImg1", "http://shop-backend.example/shimla/uploads/json/" + strImg1);
+                Log.e("iv_proImg1", "https://shop-backend.example/shimla/uploads/json/" + strImg1);
 
                 Intent intent = new Intent(this, ImageInFullScreen.class);
-                intent.putExtra("imgUrl", "http://shop-backend.example/shimla/uploads/json/" + strImg1);
+                intent.putExtra("imgUrl", "https://shop-backend.example/shimla/uploads/json/" + strImg1);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
                 break;
             case R.id.iv_proImg2:
 
-                Log.e("iv_proImg2", "http://shop-backend.example/shimla/uploads/json/" + strImg2);
+                Log.e("iv_proImg2", "https://shop-backend.example/shimla/uploads/json/" + strImg2);
 
                 Intent intent2 = new Intent(this, ImageInFullScreen.class);
-                intent2.putExtra("imgUrl", "http://shop-backend.example/shimla/uploads/json/" + strImg2);
+                intent2.putExtra("imgUrl", "https://shop-backend.example/shimla/uploads/json/" + strImg2);
                 intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent2);
                 break;
             case R.id.iv_proImg3:
 
-                Log.e("iv_proImg3", "http://shop-backend.example/shimla/uploads/json/" + strImg3);
+                Log.e("iv_proImg3", "https://shop-backend.example/shimla/uploads/json/" + strImg3);
 
                 Intent intent3 = new Intent(this, ImageInFullScreen.class);
-                intent3.putExtra("imgUrl", "http://shop-backend.example/shimla/uploads/json/" + strImg3);
+                intent3.putExtra("imgUrl", "https://shop-backend.example/shimla/uploads/json/" + strImg3);
                 intent3.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent3);
                 break;
@@ -748,7 +747,7 @@ public class ShopOrderDetail extends AppCompatActivity implements View.OnClickLi
                 } else {
 
                     String time = getCurrentDateTime();
-                    URLSHIP = "http://shop-backend.example/shimla/api/v1/ja/shopid_status_update_with_orderid?shopid=" + shaved_shared_preferences.get_userid()
+                    URLSHIP = "https://shop-backend.example/shimla/api/v1/ja/shopid_status_update_with_orderid?shopid=" + shaved_shared_preferences.get_userid()
                             + "&orderid=" + orderid + "&status=Shipped&ship_date=" + time+"&total="+AMOUNT+ "&subtotal="+AMOUNT;
 
                     Log.e(TAG, "-SELETED_SHOPSELETED_SHOP-" + URLSHIP);
@@ -771,7 +770,7 @@ public class ShopOrderDetail extends AppCompatActivity implements View.OnClickLi
 
                             if (AppController.getInstance().isOnline()) {
 
-                                String cancelApiUrl = "http://shop-backend.example/shimla/api/v1/ja/shopid_status_update_with_orderid?" +
+                                String cancelApiUrl = "https://shop-backend.example/shimla/api/v1/ja/shopid_status_update_with_orderid?" +
                                         "shopid=" + "0" +
                                         "&orderid=" + orderid +
                                         "&status=Pending&cancel_date=0&cancel_reason=0 ";
@@ -854,13 +853,13 @@ public class ShopOrderDetail extends AppCompatActivity implements View.OnClickLi
                 return "application/json";
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(ShopOrderDetail.this);
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
     private String getCurrentDateTime() {
         DateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
-        DateFormat dateFormat2 = new SimpleDateFormat("hh:mm:ss");
+        DateFormat dateFormat2 = new SimpleDateFormat("HH:mm:ss");
         Date date = new Date();
         return dateFormat.format(date) + "%20" + dateFormat2.format(date);
     }
@@ -953,6 +952,6 @@ public class ShopOrderDetail extends AppCompatActivity implements View.OnClickLi
 
     private void downLoadImage(String imgName) {
 
-        new DownloadImages().execute("http://shop-backend.example/shimla/uploads/json/" + imgName, imgName.replaceAll(" ", "%20"));
+        new DownloadImages().execute("https://shop-backend.example/shimla/uploads/json/" + imgName, imgName.replaceAll(" ", "%20"));
     }
 }

@@ -1,5 +1,6 @@
 package com.fenranix.adapter;
 
+import com.fenranix.App.AppController;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -22,7 +23,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.fenranix.Common.Shaved_shared_preferences;
 import com.fenranix.R;
 import com.fenranix.listener.SubCategoryClickListener;
@@ -120,7 +120,7 @@ public class AddressListAdap extends RecyclerView.Adapter<AddressListAdap.ViewHo
             private void deleteAddress() {
                 progressDialog.show();
                 String addressId = arrList.get(position).get("addressId");
-                String dltUrl = "http://shop.example/shimla/api/v1/ja/delete_shipping_address?user_Id="+shaved_shared_preferences.get_userid()+"&" + "Id=" + addressId;
+                String dltUrl = "https://shop.example/shimla/api/v1/ja/delete_shipping_address?user_Id="+shaved_shared_preferences.get_userid()+"&" + "Id=" + addressId;
                 Log.e(TAG + "deleteAddressLoc", dltUrl);
                 StringRequest dltRequest = new StringRequest(Request.Method.GET, dltUrl, new Response.Listener<String>() {
                         @Override
@@ -160,7 +160,7 @@ public class AddressListAdap extends RecyclerView.Adapter<AddressListAdap.ViewHo
                      return params;
                  }
                 };
-                Volley.newRequestQueue(context).add(dltRequest);
+                AppController.getInstance().getRequestQueue().add(dltRequest);
             }
         });
         viewHolder.iv_edit_Address.setOnClickListener(new View.OnClickListener() {

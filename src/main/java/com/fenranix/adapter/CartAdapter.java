@@ -26,7 +26,7 @@ public class CartAdapter extends ArrayAdapter<Category> {
     private int lastPosition = -1;
     MyDataBases myDataBases;
     String SELECT_POS="";
-    String base_url="http://shop.example/shimla/uploads/";
+    String base_url="https://shop.example/shimla/uploads/";
     Shaved_shared_preferences shaved_shared_preferences ;
     public CartAdapter(Activity activity, ArrayList<Category> data) {
         super(activity, R.layout.models,data);

@@ -70,7 +70,7 @@ public class NewsPaperAdap extends BaseAdapter {
             holder.tv_np_name.setText(np_name);
 
             holder.iv_npImg.setImageResource(R.drawable.loading);
-            final String strImg ="http://shop.example/shimla/uploads/news/"+list.get(position).get("np_logo");
+            final String strImg ="https://shop.example/shimla/uploads/news/"+list.get(position).get("np_logo");
             Picasso.with(context)
                     .load(strImg)
                     .placeholder(R.drawable.loading)

@@ -16,7 +16,7 @@ public class OSViewHolder extends GroupViewHolder {
     String TAG = "OSViewHolder ";
     private TextView osName;
     private ImageView osImage;
-    String IMAGE_PATH="http://shop.example/shimla/uploads/";
+    String IMAGE_PATH="https://shop.example/shimla/uploads/";
     public OSViewHolder(View itemView) {
         super(itemView);
         context = itemView.getContext();

@@ -1,5 +1,6 @@
 package com.fenranix.adapter;
 
+import com.fenranix.App.AppController;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -22,7 +23,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.fenranix.Common.Shaved_shared_preferences;
 import com.fenranix.FPUser.AssignShop;
 import com.fenranix.FPUser.NavigationPartner;
@@ -158,10 +158,10 @@ public class PartnerAdapter extends ArrayAdapter<Category> {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         DateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
-                        DateFormat timeFormat = new SimpleDateFormat("hh:mm:ss");
+                        DateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
                         Date date = new Date();
                         String cancel_date = dateFormat.format(date) + "%20" + timeFormat.format(date);
-                        String cancelApiUrl = "http://orders.example/shimla/api/v1/ja/shopid_status_update_with_orderid?" +
+                        String cancelApiUrl = "https://orders.example/shimla/api/v1/ja/shopid_status_update_with_orderid?" +
                                 "&orderid=" + VData.getId() +
                                 "&status=Cancelled" +
                                 "&cancel_date=" + cancel_date +
@@ -229,7 +229,7 @@ public class PartnerAdapter extends ArrayAdapter<Category> {
                 return "application/json";
             }
         };
-        RequestQueue queue = Volley.newRequestQueue(getContext());
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
         queue.add(stringRequest);
     }
 }

@@ -22,7 +22,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.fenranix.App.AppController;
 import com.fenranix.Common.Shaved_shared_preferences;
 import com.fenranix.R;
@@ -96,7 +95,7 @@ public class ShopOrderAdapter extends ArrayAdapter<Category> {
                             .setPositiveButton("Confirm", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     if (AppController.getInstance().isOnline()) {
-                                        String cancelApiUrl = "http://orders.example/shimla/api/v1/ja/shopid_status_update_with_orderid?" +
+                                        String cancelApiUrl = "https://orders.example/shimla/api/v1/ja/shopid_status_update_with_orderid?" +
                                                 "shopid=" + shaved_shared_preferences.get_userid() +
                                                 "&orderid=" + VData.getId() +
                                                 "&status=Pending" +
@@ -211,7 +210,7 @@ public class ShopOrderAdapter extends ArrayAdapter<Category> {
                 return "application/json";
             }
         };
-        RequestQueue queue = Volley.newRequestQueue(getContext());
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
         queue.add(stringRequest);
     }
 

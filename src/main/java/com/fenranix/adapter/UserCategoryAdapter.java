@@ -82,16 +82,16 @@ public class UserCategoryAdapter extends ArrayAdapter<Category> {
 
         name.setText(VData.getCategory());
 
-        String image_url = "http://images.example/uploads/" + VData.getCategory_image();
+        String image_url = "https://images.example/uploads/" + VData.getCategory_image();
         Log.e(TAG, "image_url" + image_url + "      <>" + VData.getCategory());
         // Ids "1_1" and "2_2" load their image from a subfolder of the uploads path. Every other
         // id uses the plain path built above.
         if (VData.getId().equalsIgnoreCase("1_1")) {
-            image_url = "http://images.example/uploads/secret/" + VData.getCategory_image();
+            image_url = "https://images.example/uploads/secret/" + VData.getCategory_image();
             Picasso.with(activity).load(image_url).into(imageView);
 
         } else if (VData.getId().equalsIgnoreCase("2_2")) {
-            image_url = "http://images.example/uploads/secret/" + VData.getCategory_image();
+            image_url = "https://images.example/uploads/secret/" + VData.getCategory_image();
             Picasso.with(activity).load(image_url).into(imageView);
 
         }

@@ -56,7 +56,7 @@ public class BlankExpand extends AppCompatActivity {
                     Toast.makeText(getApplicationContext(), "Please Enter a message", Toast.LENGTH_LONG).show();
                 } else {
                     final DateFormat df = new SimpleDateFormat("dd-MM-yyyy");
-                    final DateFormat df2 = new SimpleDateFormat("hh:mm:ss");
+                    final DateFormat df2 = new SimpleDateFormat("HH:mm:ss");
                     final Date dateobj = new Date();
                     String current = "" + df.format(dateobj) + "%20" + df2.format(dateobj);
 

@@ -22,7 +22,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.crashlytics.android.Crashlytics;
 import com.fenranix.App.AppController;
 import com.fenranix.CartActivity;
@@ -338,7 +337,7 @@ public class ProductExpand extends AppCompatActivity {
         };
 
         // A new request queue is created on each call.
-        RequestQueue requestQueue = Volley.newRequestQueue(ProductExpand.this);
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         requestQueue.add(jsonObjectRequest);
 
 
@@ -446,7 +445,7 @@ public class ProductExpand extends AppCompatActivity {
 
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(ProductExpand.this);
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         requestQueue.add(jsonObjectRequest);
 
 

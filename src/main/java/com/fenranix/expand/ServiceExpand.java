@@ -21,7 +21,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.crashlytics.android.Crashlytics;
 import com.fenranix.App.AppController;
 import com.fenranix.CartActivity;
@@ -255,7 +254,7 @@ public class ServiceExpand extends AppCompatActivity {
 
         Log.e(TAG + "PR_P ", "ENTER--" + CATID);
 
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, "http://shop-api.example/shimla/api/v1/ja/fetchsubcategoryjson",
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://shop-api.example/shimla/api/v1/ja/fetchsubcategoryjson",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
@@ -374,7 +373,7 @@ public class ServiceExpand extends AppCompatActivity {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(ServiceExpand.this);
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -387,7 +386,7 @@ public class ServiceExpand extends AppCompatActivity {
 
         hashMapArrayList.clear();
 
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, "http://shop-api.example/shimla/api/v1/ja/fetchproductsjson",
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://shop-api.example/shimla/api/v1/ja/fetchproductsjson",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
@@ -476,7 +475,7 @@ public class ServiceExpand extends AppCompatActivity {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(ServiceExpand.this);
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
 
     }

@@ -39,7 +39,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -154,7 +153,7 @@ public class AddNewAddress extends AppCompatActivity implements View.OnClickList
 
     private void getAllAddedAddress(final String addedAddressId) {
         progressDialog.show();
-        String urlGetAddedAddress = "http://backend.example/shimla/api/v1/ja/fetch_shipping_address?userid=" + shaved_shared_preferences.get_userid();
+        String urlGetAddedAddress = "https://backend.example/shimla/api/v1/ja/fetch_shipping_address?userid=" + shaved_shared_preferences.get_userid();
         Log.e(TAG + "  getAllAddedAddress", " " + urlGetAddedAddress);
         StringRequest strReq = new StringRequest(Request.Method.GET, urlGetAddedAddress, new Response.Listener < String > () {
 
@@ -226,7 +225,7 @@ public class AddNewAddress extends AppCompatActivity implements View.OnClickList
             }
 
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         requestQueue.add(strReq);
         strReq.setRetryPolicy(new DefaultRetryPolicy(60000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
@@ -316,7 +315,7 @@ public class AddNewAddress extends AppCompatActivity implements View.OnClickList
                 0,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
 
         queue.add(stringRequest);
 
@@ -331,7 +330,7 @@ public class AddNewAddress extends AppCompatActivity implements View.OnClickList
         arrayList_city.clear();
         hashMapsarrayList_city.clear();
         arrayList_city.add("Select City");
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, "http://backend.example/shimla/api/v1/ja/fetchcityjson", new Response.Listener < String > () {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://backend.example/shimla/api/v1/ja/fetchcityjson", new Response.Listener < String > () {
             @Override
             public void onResponse(String response) {
                 Log.e(TAG + "city__", response.toString());
@@ -404,7 +403,7 @@ public class AddNewAddress extends AppCompatActivity implements View.OnClickList
                 0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         //adding the string request to request queue
-        Volley.newRequestQueue(AddNewAddress.this).add(stringRequest);
+        AppController.getInstance().getRequestQueue().add(stringRequest);
     }
 
 
@@ -524,7 +523,7 @@ public class AddNewAddress extends AppCompatActivity implements View.OnClickList
             }
 
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         requestQueue.add(strReq);
         strReq.setRetryPolicy(new DefaultRetryPolicy(60000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
@@ -547,7 +546,7 @@ public class AddNewAddress extends AppCompatActivity implements View.OnClickList
                         String url_addAddress;
                         String isFrom = getIntent().getExtras().getString("from");
                         if (isFrom.equalsIgnoreCase("forUpdate")) {
-                            url_addAddress = "http://backend.example/shimla/api/v1/ja/shipping_address_update?"
+                            url_addAddress = "https://backend.example/shimla/api/v1/ja/shipping_address_update?"
                                     + "id=" + Uri.encode(getIntent().getExtras().getString("addressId")) +
                                     "&userid=" + shaved_shared_preferences.get_userid() +
                                     "&address=" + Uri.encode(str_fullAdress) +
@@ -565,7 +564,7 @@ public class AddNewAddress extends AppCompatActivity implements View.OnClickList
 
                         } else {
                             url_addAddress =
-                                    "http://backend.example/shimla/api/v1/ja/shipping_address?" + "userid=" + shaved_shared_preferences.get_userid() +
+                                    "https://backend.example/shimla/api/v1/ja/shipping_address?" + "userid=" + shaved_shared_preferences.get_userid() +
                                             "&address=" + Uri.encode(str_fullAdress) +
                                             "&street1=0" +
                                             "&street2=0" +
@@ -594,7 +593,7 @@ public class AddNewAddress extends AppCompatActivity implements View.OnClickList
                         alertDialog.show();
                     } catch (Exception e) {
                         String url_addAddress =
-                                "http://backend.example/shimla/api/v1/ja/shipping_address?" + "userid=" + shaved_shared_preferences.get_userid() +
+                                "https://backend.example/shimla/api/v1/ja/shipping_address?" + "userid=" + shaved_shared_preferences.get_userid() +
                                         "&address=" + Uri.encode(str_fullAdress) +
                                         "&street1=0" +
                                         "&street2=0" +

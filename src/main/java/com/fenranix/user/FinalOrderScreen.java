@@ -16,7 +16,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.fenranix.App.AppController;
 import com.fenranix.CartActivity;
 import com.fenranix.Common.Const;
@@ -155,7 +154,7 @@ public class FinalOrderScreen extends AppCompatActivity implements View.OnClickL
                 return params;
             }
         };
-        Volley.newRequestQueue(this).add(request);
+        AppController.getInstance().getRequestQueue().add(request);
     }
 
     @Override

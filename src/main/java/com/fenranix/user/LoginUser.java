@@ -17,7 +17,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.fenranix.App.AppController;
 import com.fenranix.Common.Const;
 import com.fenranix.Common.Shaved_shared_preferences;
@@ -142,7 +141,7 @@ public class LoginUser extends AppCompatActivity implements View.OnClickListener
                 return new HashMap<String, String>();
             }
         };
-        Volley.newRequestQueue(this).add(strReq);
+        AppController.getInstance().getRequestQueue().add(strReq);
     }
 
     private void open(Class<?> screen) {

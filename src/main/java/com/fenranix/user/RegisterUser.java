@@ -19,7 +19,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.fenranix.App.AppController;
 import com.fenranix.Common.Const;
 import com.fenranix.R;
@@ -110,7 +109,7 @@ public class RegisterUser extends AppCompatActivity implements View.OnClickListe
                 return new HashMap<String, String>();
             }
         };
-        Volley.newRequestQueue(this).add(strReq);
+        AppController.getInstance().getRequestQueue().add(strReq);
     }
 
     private boolean isEmail(String email) {
@@ -189,7 +188,7 @@ public class RegisterUser extends AppCompatActivity implements View.OnClickListe
                 return new HashMap<String, String>();
             }
         };
-        Volley.newRequestQueue(this).add(strReq);
+        AppController.getInstance().getRequestQueue().add(strReq);
     }
 
     @Override

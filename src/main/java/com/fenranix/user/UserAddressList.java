@@ -23,7 +23,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.fenranix.App.AppController;
 import com.fenranix.Common.Shaved_shared_preferences;
 import com.fenranix.R;
@@ -73,7 +72,7 @@ public class UserAddressList extends AppCompatActivity implements SubCategoryCli
         initView();
 
         if (AppController.getInstance().isOnline()) {
-            Log.e(TAG + " fetch address url", "http://shop.example/shimla/api/v1/ja/fetch_shipping_address?userid=" + shaved_shared_preferences.get_userid());
+            Log.e(TAG + " fetch address url", "https://shop.example/shimla/api/v1/ja/fetch_shipping_address?userid=" + shaved_shared_preferences.get_userid());
             getAllAdress();
         } else {
             Toast.makeText(getApplicationContext(), "No Internet Connection", Toast.LENGTH_LONG).show();
@@ -85,7 +84,7 @@ public class UserAddressList extends AppCompatActivity implements SubCategoryCli
             @Override
             public void onRefresh() {
                 if (AppController.getInstance().isOnline()) {
-                    Log.e(TAG + " fetch address url", "http://shop.example/shimla/api/v1/ja/fetch_shipping_address?userid=" + shaved_shared_preferences.get_userid());
+                    Log.e(TAG + " fetch address url", "https://shop.example/shimla/api/v1/ja/fetch_shipping_address?userid=" + shaved_shared_preferences.get_userid());
                     getAllAdress();
                 } else {
                     Toast.makeText(getApplicationContext(), "No Internet Connection", Toast.LENGTH_LONG).show();
@@ -100,7 +99,7 @@ public class UserAddressList extends AppCompatActivity implements SubCategoryCli
 
         swipe_ref_layout.setRefreshing(false);
         progressDialog.show();
-        final String Url = "http://shop.example/shimla/api/v1/ja/fetch_shipping_address?userid=" + shaved_shared_preferences.get_userid();
+        final String Url = "https://shop.example/shimla/api/v1/ja/fetch_shipping_address?userid=" + shaved_shared_preferences.get_userid();
 
         Log.e(TAG + "  getAllAdress", " " + Url);
 
@@ -175,7 +174,7 @@ public class UserAddressList extends AppCompatActivity implements SubCategoryCli
         };
 
         RequestQueue requestQueue;
-        requestQueue = Volley.newRequestQueue(getApplicationContext());
+        requestQueue = AppController.getInstance().getRequestQueue();
 
         requestQueue.add(strReq);
 

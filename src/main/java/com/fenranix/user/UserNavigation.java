@@ -30,7 +30,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.daimajia.slider.library.Animations.DescriptionAnimation;
 import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.SliderTypes.BaseSliderView;
@@ -208,7 +207,7 @@ public class UserNavigation extends AppCompatActivity
 
     /*get Home screen colour*/
     private void getHomeScreenColor() {
-        String url = "http://backend.example/shimla/api/v1/ja/fetchHomeScreenColorCode";
+        String url = "https://backend.example/shimla/api/v1/ja/fetchHomeScreenColorCode";
         Log.e(TAG + " getHomeScreenColor", "" + url);
         StringRequest er = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
@@ -247,12 +246,12 @@ public class UserNavigation extends AppCompatActivity
             }
         };
 
-        Volley.newRequestQueue(this).add(er);
+        AppController.getInstance().getRequestQueue().add(er);
     }
 
     /*get Newspaper and diary images*/
     private void getNewpaperAndDiaryImages() {
-        String url = "http://backend.example/shimla/api/v1/ja/fetch_static_image";
+        String url = "https://backend.example/shimla/api/v1/ja/fetch_static_image";
         Log.e(TAG + " getNewpaperAndDiaryImages", "" + url);
         StringRequest er = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
@@ -316,12 +315,12 @@ public class UserNavigation extends AppCompatActivity
             }
         };
 
-        Volley.newRequestQueue(this).add(er);
+        AppController.getInstance().getRequestQueue().add(er);
     }
 
     /*get the banner Images*/
     private void getHomeBannerImgs() {
-        String url = "http://backend.example/shimla/api/v1/ja/fetch_banner_images";
+        String url = "https://backend.example/shimla/api/v1/ja/fetch_banner_images";
         Log.e(TAG + " getHomeBannerImgs", "" + url);
         ll_sliders.setVisibility(View.GONE);
         mDemoSlider.removeAllSliders();
@@ -344,7 +343,7 @@ public class UserNavigation extends AppCompatActivity
                                 String banner_img = json_data.getString("banner_img");
                                 String banner_cat_id = json_data.getString("banner_cat_id");
                                 String banner_cat_unit = json_data.getString("banner_cat_unit");
-                                String strImage = "http://backend.example/shimla/" + "uploads/" + banner_img;
+                                String strImage = "https://backend.example/shimla/" + "uploads/" + banner_img;
                                 strImage = strImage.replaceAll(" ", "%20");
                                 TextSliderView textSliderView = new TextSliderView(getApplicationContext());
                                 textSliderView
@@ -390,7 +389,7 @@ public class UserNavigation extends AppCompatActivity
                 return params;
             }
         };
-        Volley.newRequestQueue(UserNavigation.this).add(er);
+        AppController.getInstance().getRequestQueue().add(er);
     }
     /*end fetch Slider*/
 
@@ -437,7 +436,7 @@ public class UserNavigation extends AppCompatActivity
     /*Check Version*/
 
     private void CHECK_VERSION() {
-        String url = "http://backend.example/shimla/api/v1/ja/fetch_version";
+        String url = "https://backend.example/shimla/api/v1/ja/fetch_version";
 
         Log.e(TAG + " CHECK_VERSION", "" + url);
         StringRequest er = new StringRequest(Request.Method.GET, url,
@@ -478,7 +477,7 @@ public class UserNavigation extends AppCompatActivity
             }
         };
 
-        Volley.newRequestQueue(this).add(er);
+        AppController.getInstance().getRequestQueue().add(er);
     }
 
     /*update vers alert*/
@@ -519,8 +518,8 @@ public class UserNavigation extends AppCompatActivity
         arrayList.clear();
         swipe_ref_layout.setRefreshing(false);
         String METHOD_NAME = "fetchcategoryjson";
-        Log.e(TAG + " FETCH_CAT", "http://backend.example/shimla/api/v1/ja/" + METHOD_NAME);
-        StringRequest er = new StringRequest(Request.Method.GET, "http://backend.example/shimla/api/v1/ja/" + METHOD_NAME,
+        Log.e(TAG + " FETCH_CAT", "https://backend.example/shimla/api/v1/ja/" + METHOD_NAME);
+        StringRequest er = new StringRequest(Request.Method.GET, "https://backend.example/shimla/api/v1/ja/" + METHOD_NAME,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -589,7 +588,7 @@ public class UserNavigation extends AppCompatActivity
             }
         };
 
-        Volley.newRequestQueue(this).add(er);
+        AppController.getInstance().getRequestQueue().add(er);
     }
 
     /*call Adapter*/
@@ -683,9 +682,9 @@ public class UserNavigation extends AppCompatActivity
 
     private void LOGOUT_TOKEN() {
         String METHOD_NAME = "logout_delete_token?token=" + shaved_shared_preferences.getDeviceToken().toString();
-        String url = "http://backend.example/shimla/api/v1/ja/" + METHOD_NAME;
+        String url = "https://backend.example/shimla/api/v1/ja/" + METHOD_NAME;
         // the device token is left out of the log
-        Log.e(TAG + " LOGOUT_TOKEN", "http://backend.example/shimla/api/v1/ja/logout_delete_token");
+        Log.e(TAG + " LOGOUT_TOKEN", "https://backend.example/shimla/api/v1/ja/logout_delete_token");
         StringRequest er = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
@@ -722,7 +721,7 @@ public class UserNavigation extends AppCompatActivity
             }
         };
 
-        Volley.newRequestQueue(this).add(er);
+        AppController.getInstance().getRequestQueue().add(er);
     }
 
     /*Slider*/

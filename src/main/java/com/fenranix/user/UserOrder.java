@@ -17,7 +17,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.fenranix.App.AppController;
 import com.fenranix.Common.Shaved_shared_preferences;
 import com.fenranix.R;
@@ -72,7 +71,7 @@ public class UserOrder extends AppCompatActivity {
         arrayCList.clear();
 
         if (AppController.getInstance().isOnline()) {
-            URL = "http://shop.example/shimla/api/v1/ja/fetchorderswithuserid?userid=" + USERID;
+            URL = "https://shop.example/shimla/api/v1/ja/fetchorderswithuserid?userid=" + USERID;
             Log.e(TAG + " fecthOrder url", "" + URL);
             FETCH_ORDER();
         } else {
@@ -83,7 +82,7 @@ public class UserOrder extends AppCompatActivity {
             @Override
             public void onRefresh() {
                 if (AppController.getInstance().isOnline()) {
-                    URL = "http://shop.example/shimla/api/v1/ja/fetchorderswithuserid?userid=" + USERID;
+                    URL = "https://shop.example/shimla/api/v1/ja/fetchorderswithuserid?userid=" + USERID;
                     Log.e(TAG + " fecthOrder url", "" + URL);
                     FETCH_ORDER();
                 } else {
@@ -193,7 +192,7 @@ public class UserOrder extends AppCompatActivity {
                 return "application/json";
             }
         };
-        Volley.newRequestQueue(this).add(strReq);
+        AppController.getInstance().getRequestQueue().add(strReq);
     }
 
 

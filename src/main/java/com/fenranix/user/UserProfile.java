@@ -17,7 +17,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.fenranix.App.AppController;
 import com.fenranix.Common.Const;
 import com.fenranix.Common.Shaved_shared_preferences;
@@ -107,7 +106,7 @@ public class UserProfile extends AppCompatActivity implements View.OnClickListen
                 return new HashMap<String, String>();
             }
         };
-        Volley.newRequestQueue(this).add(strReq);
+        AppController.getInstance().getRequestQueue().add(strReq);
     }
 
     private boolean isEmail(String email) {
@@ -188,7 +187,7 @@ public class UserProfile extends AppCompatActivity implements View.OnClickListen
                 return new HashMap<String, String>();
             }
         };
-        Volley.newRequestQueue(this).add(pro_req);
+        AppController.getInstance().getRequestQueue().add(pro_req);
     }
 
     @Override

@@ -24,7 +24,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.fenranix.App.AppController;
 import com.fenranix.Common.Shaved_shared_preferences;
 import com.fenranix.ImageInFullScreen;
@@ -137,7 +136,7 @@ public class ViewUserOrderDetail extends AppCompatActivity implements View.OnCli
         tv_order_id.setText("Order Id:    " + orderid);
 
         if (AppController.getInstance().isOnline()) {
-            URL = "http://backend.example/shimla/api/v1/ja/fetchorderswithuserid?userid=" + USERID;
+            URL = "https://backend.example/shimla/api/v1/ja/fetchorderswithuserid?userid=" + USERID;
             Log.e(TAG, "USERID..   " + URL);
             FETCH_ORDERS(orderid);
         } else {
@@ -249,7 +248,7 @@ public class ViewUserOrderDetail extends AppCompatActivity implements View.OnCli
                             Log.e(TAG + "FETCH_ORDERS excep ", "" + e.toString());
                         }
                         progressDialog.hide();
-                        URLSHOP = "http://backend.example/shimla/api/v1/ja/fetch_all_shops_with_cityid?cityid=" + CITYID;
+                        URLSHOP = "https://backend.example/shimla/api/v1/ja/fetch_all_shops_with_cityid?cityid=" + CITYID;
                         FETCH_SHOP(Shopid);
                     }
                 }, new Response.ErrorListener() {
@@ -276,7 +275,7 @@ public class ViewUserOrderDetail extends AppCompatActivity implements View.OnCli
                 return "application/json";
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         requestQueue.add(request);
     }
 
@@ -289,7 +288,7 @@ public class ViewUserOrderDetail extends AppCompatActivity implements View.OnCli
             iv_img_1.setVisibility(View.VISIBLE);
             ll_images.setVisibility(View.VISIBLE);
             try {
-                strImg1Url = "http://backend.example/shimla/uploads/json/" + strImg1;
+                strImg1Url = "https://backend.example/shimla/uploads/json/" + strImg1;
                 Picasso.with(this).load(strImg1Url).into(iv_img_1);
             } catch (Exception e) {
                 iv_img_1.setVisibility(View.GONE);
@@ -300,7 +299,7 @@ public class ViewUserOrderDetail extends AppCompatActivity implements View.OnCli
             iv_img_2.setVisibility(View.VISIBLE);
             ll_images.setVisibility(View.VISIBLE);
             try {
-                strImg2Url = "http://backend.example/shimla/uploads/json/" + strImg2;
+                strImg2Url = "https://backend.example/shimla/uploads/json/" + strImg2;
                 Picasso.with(this).load(strImg2Url).into(iv_img_2);
             } catch (Exception e) {
                 Log.e("set img 2", "exceptin  " + e.toString());
@@ -311,7 +310,7 @@ public class ViewUserOrderDetail extends AppCompatActivity implements View.OnCli
             iv_img_3.setVisibility(View.VISIBLE);
             ll_images.setVisibility(View.VISIBLE);
             try {
-                strImg3Url = "http://backend.example/shimla/uploads/json/" + strImg3;
+                strImg3Url = "https://backend.example/shimla/uploads/json/" + strImg3;
                 Picasso.with(this).load(strImg3Url).into(iv_img_3);
             } catch (Exception e) {
                 iv_img_3.setVisibility(View.GONE);
@@ -395,7 +394,7 @@ public class ViewUserOrderDetail extends AppCompatActivity implements View.OnCli
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         requestQueue.add(request);
     }
 
