@@ -99,7 +99,7 @@ public class FeedBackToAdmin extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
 
-                        progressDialog.hide();
+                        progressDialog.dismiss();
 
                         Log.e(""+TAG, response.toString());
 
@@ -123,6 +123,7 @@ public class FeedBackToAdmin extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(),"Not Sent",Toast.LENGTH_LONG).show();
                         }
                     }
                 }, new Response.ErrorListener() {

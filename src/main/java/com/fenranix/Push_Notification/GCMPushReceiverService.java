@@ -132,7 +132,7 @@ public class GCMPushReceiverService extends GcmListenerService {
                         .setDefaults(Notification.DEFAULT_ALL)
                         .setAutoCancel(true)
                         .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.icon_fenranix))
-                        .setBadgeIconType(R.drawable.icon_fenranix)
+                        .setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL)
                         .setContentIntent(pendingIntent)
                         .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
                 // Id 0 differs from notifyID, so on Android 8.0+ this notification does not
@@ -182,7 +182,7 @@ public class GCMPushReceiverService extends GcmListenerService {
                         .setDefaults(Notification.DEFAULT_ALL)
                         .setAutoCancel(true)
                         .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.icon_fenranix))
-                        .setBadgeIconType(R.drawable.icon_fenranix)
+                        .setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL)
                         .setContentIntent(pendingIntent)
                         .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
                 notificationManager.notify(0, notificationBuilder1.build());
@@ -229,7 +229,7 @@ public class GCMPushReceiverService extends GcmListenerService {
                         .setDefaults(Notification.DEFAULT_ALL)
                         .setAutoCancel(true)
                         .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.icon_fenranix))
-                        .setBadgeIconType(R.drawable.icon_fenranix)
+                        .setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL)
                         .setContentIntent(pendingIntent)
                         .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
                 notificationManager.notify(0, notificationBuilder1.build());

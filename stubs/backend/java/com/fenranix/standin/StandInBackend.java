@@ -1,7 +1,6 @@
 /*
  * Stand-in for the app's backend server, which can't be had here: a small JDK-only HTTP/1.1 server on
- * 127.0.0.1:80 (http) and 127.0.0.1:443 (https, keystore from system property "standin.keystore", password
- * "changeit"). The test JVM's hosts file (stubs/backend/hosts) points the app's host names at it; it routes by
+ * 127.0.0.1:443 (https only, keystore from system property "standin.keystore", password "changeit"). The test JVM's hosts file (stubs/backend/hosts) points the app's host names at it; it routes by
  * path on every host:
  *   /.../api/v1/ja/<endpoint>                      -> Api (JSON, always HTTP 200)
  *   GET .../uploads/...                            -> a small placeholder PNG
@@ -59,16 +58,8 @@ public final class StandInBackend {
     private static void start() throws Exception {
         Api api = new Api(Store.load());
         InetAddress loopback = InetAddress.getByName("127.0.0.1");
-        ServerSocket http = new ServerSocket();
-        http.setReuseAddress(true);
-        http.bind(new InetSocketAddress(loopback, 80), 50);
-        serve(http, api, "http");
-
+        // https only, like the backend: a call that the app still makes over plain http finds no server
         File keystore = new File(System.getProperty("standin.keystore", "target/standin/standin.p12"));
-        if (!keystore.isFile()) {
-            System.err.println("stand-in backend: no keystore at " + keystore + ", https disabled");
-            return;
-        }
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(keystore)) {
             ks.load(in, PASSWORD);
