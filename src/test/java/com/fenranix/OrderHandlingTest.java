@@ -39,6 +39,7 @@ import com.fenranix.user.UserAddressList;
 import com.fenranix.user.UserOrder;
 import com.fenranix.user.ViewUserOrderDetail;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -50,6 +51,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Issue 7: an order's way between customer, FP and shop (NavigationPartner, AssignShop, NavigationShop,
@@ -58,7 +60,7 @@ import java.util.List;
 public class OrderHandlingTest extends ScreenTest {
 
     @Test
-    public void anOrderGoesFromPendingThroughShopAndDeliveryBoyToDelivered() {
+    public void anOrderGoesFromPendingThroughShopAndDeliveryBoyToDelivered() throws Exception {
         String message = "Paracetamol " + System.nanoTime();
         String id = placeOrder(message);
 
@@ -77,8 +79,16 @@ public class OrderHandlingTest extends ScreenTest {
         ShopOrderDetail detail = shopOpens(id);
         click(detail, R.id.tv_addOrUpdateAmoumt);
         ((EditText) detail.findViewById(R.id.et_amount)).setText("250");
-        click(detail, R.id.tv_shippOrder);
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(afternoon());                       // the shop ships at 15:30 local time
+        try {
+            click(detail, R.id.tv_shippOrder);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         open(waitForNextActivity(detail), NavigationShop.class);
+        String shipDate = shopOrder(id).getString("ship_date");
+        assertTrue(shipDate, shipDate.contains(" 15:"));
 
         AssignShop shipped = fpOpens(R.id.shipping, id, R.id.view);
         assertEquals("Rs. 250", text(shipped, R.id.v_amount));
@@ -314,6 +324,22 @@ public class OrderHandlingTest extends ScreenTest {
         ShopOrderDetail detail = open(waitForNextActivity(home), ShopOrderDetail.class);
         waitUntil("order detail", () -> text(detail, R.id.v_order).equals("Order Id: " + id));
         return detail;
+    }
+
+    /** A zone whose clock shows 15:30 now, so that a time taken in the next half hour is in the afternoon. */
+    private static TimeZone afternoon() {
+        long offset = (15 * 60 + 30 - System.currentTimeMillis() / 60000 % 1440 + 1440) % 1440;   // in minutes
+        return TimeZone.getTimeZone(String.format("GMT+%02d:%02d", offset / 60, offset % 60));
+    }
+
+    /** The order as the stand-in hands it to Shimla Medicos. */
+    private static JSONObject shopOrder(String id) throws Exception {
+        JSONArray orders = new JSONObject(standIn("fetch_all_orders_with_shopid?shopid=2")).getJSONArray("data");
+        for (int i = 0; ; i++) {
+            if (orders.getJSONObject(i).getString("orderid").equals(id)) {
+                return orders.getJSONObject(i);
+            }
+        }
     }
 
     /** Checks that the screen started ImageInFullScreen with the order image's URL. */

@@ -79,6 +79,9 @@ public class NavigationShop extends AppCompatActivity implements NavigationView.
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         initViews();
+        if (isFinishing()) {
+            return;                                             // no shop signed in: checkLogin went to LoginPartners
+        }
 
         tv_shopProcLst.setOnClickListener(this);
         tv_shopComplteLst.setOnClickListener(this);
@@ -501,12 +504,14 @@ public class NavigationShop extends AppCompatActivity implements NavigationView.
                 } catch (JSONException e) {
                     Log.e(TAG + " LOGOUT_TOKEN", e.toString());
                     e.printStackTrace();
+                    Toast.makeText(NavigationShop.this, "Please Retry", Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.hide();
+                Toast.makeText(NavigationShop.this, "Please Retry", Toast.LENGTH_LONG).show();
             }
         }) {
             @Override

@@ -437,7 +437,7 @@ public class ShopOrderDetail extends AppCompatActivity implements View.OnClickLi
                     Log.e(TAG + "FETCH_Shop excep ", "" + e.toString());
                     e.printStackTrace();
                 }
-                progressDialog.hide();
+                progressDialog.dismiss();
             }
         }, new Response.ErrorListener() {
             @Override
@@ -550,17 +550,17 @@ public class ShopOrderDetail extends AppCompatActivity implements View.OnClickLi
 
 
                         Intent intent = new Intent(ShopOrderDetail.this, NavigationShop.class);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
                         finish();
 
                     }
-                    progressDialog.hide();
+                    progressDialog.dismiss();
                 } catch (Exception e) {
                     Log.e(TAG + " excep", e.toString());
                     e.printStackTrace();
                 }
-                progressDialog.hide();
+                progressDialog.dismiss();
             }
         }, new Response.ErrorListener() {
             @Override
@@ -812,7 +812,7 @@ public class ShopOrderDetail extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onResponse(String _response) {
                 Log.e(TAG + " shop_canceling_order ", "" + _response.toString());
-                progressDialog.hide();
+                progressDialog.dismiss();
 
                 try {
                     JSONObject jsonObject = new JSONObject(_response);
@@ -820,7 +820,7 @@ public class ShopOrderDetail extends AppCompatActivity implements View.OnClickLi
 
                     if (text.equalsIgnoreCase("1")) {
                         Intent intent = new Intent(ShopOrderDetail.this, NavigationShop.class);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
                         finish();
                     }
@@ -892,12 +892,11 @@ public class ShopOrderDetail extends AppCompatActivity implements View.OnClickLi
                 fileName = aurl[1];
                 URLConnection conection = url.openConnection();
                 conection.connect();
-                InputStream input = new BufferedInputStream(url.openStream());
-                output = new FileOutputStream(resolveInside(DirectoryName, fileName));
-                Bitmap img = BitmapFactory.decodeStream(url.openConnection().getInputStream());
-                storeImage(img, output);
-                output.close();
-                input.close();
+                try (InputStream input = new BufferedInputStream(url.openStream());
+                     OutputStream output = new FileOutputStream(resolveInside(DirectoryName, fileName))) {
+                    Bitmap img = BitmapFactory.decodeStream(input);
+                    storeImage(img, output);
+                }
                 result = "true";
             } catch (Exception e) {
                 Log.e("download img excep", "" + e.toString());

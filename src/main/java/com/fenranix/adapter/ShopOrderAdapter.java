@@ -170,12 +170,12 @@ public class ShopOrderAdapter extends ArrayAdapter<Category> {
                     @Override
                     public void onResponse(String response) {
                         Log.e(Tag + " " + "shop_canceling_order ", response.toString());
-                        progressDialog.hide();
+                        progressDialog.dismiss();
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             if (jsonObject.getString("text").equalsIgnoreCase("1")) {
                                 Intent intent = new Intent(activity, NavigationShop.class);
-                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 activity.startActivity(intent);
                                 activity.finish();
                             }
