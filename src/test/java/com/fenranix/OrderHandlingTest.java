@@ -73,6 +73,8 @@ public class OrderHandlingTest extends ScreenTest {
         ViewUserOrderDetail seen = customerOpens(Robolectric.buildActivity(UserOrder.class).setup().get(), id);
         waitUntil("assigned shop", () -> text(seen, R.id.shop_name).equals("Shimla Medicos"));
         assertEquals("9200000002", text(seen, R.id.shop_phone));
+        waitUntil("assigned shop's contact", () -> text(seen, R.id.assign_name).equals("Neha Chauhan"));
+        assertEquals("medicos@shimla.example", text(seen, R.id.assign_email));
 
         ShopOrderDetail detail = shopOpens(id);
         click(detail, R.id.tv_addOrUpdateAmoumt);

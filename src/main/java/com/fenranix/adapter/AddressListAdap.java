@@ -143,6 +143,7 @@ public class AddressListAdap extends RecyclerView.Adapter<AddressListAdap.ViewHo
                         } catch (Exception e) {
                             e.printStackTrace();
                             Log.e(TAG + "deleteAddressLoc exce", "" + e.toString());
+                            Toast.makeText(context, "Something went wrong ", Toast.LENGTH_LONG).show();
                         }
                         progressDialog.hide();
                     }

@@ -253,7 +253,7 @@ public class AddNewAddress extends AppCompatActivity implements View.OnClickList
                     Uri.encode(str_fullAdress + " " + str_areaAddress + " " + SELECT_CITY) +
                     "&inputtype=textquery&fields=photos,formatted_address,name,rating,opening_hours,geometry&key=YOUR_GOOGLE_PLACES_API_KEY";
 
-
+            num = 0;
             callGoogleLocationLatLng(urlgetlatlong);
 
         }
@@ -312,7 +312,7 @@ public class AddNewAddress extends AppCompatActivity implements View.OnClickList
 
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
-                0,
+                60000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue queue = AppController.getInstance().getRequestQueue();
@@ -400,7 +400,7 @@ public class AddNewAddress extends AppCompatActivity implements View.OnClickList
         };
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
-                0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                60000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         //adding the string request to request queue
         AppController.getInstance().getRequestQueue().add(stringRequest);
@@ -803,6 +803,13 @@ public class AddNewAddress extends AppCompatActivity implements View.OnClickList
     }
 
     @Override
+    protected void onDestroy() {
+        if (mGoogleApiClient != null) mGoogleApiClient.disconnect();
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
+
+    @Override
     public void onConnectionSuspended(int i) {
 
     }
@@ -820,14 +827,13 @@ public class AddNewAddress extends AppCompatActivity implements View.OnClickList
         this.googleMap_address = googleMap_address;
 
         if (ActivityCompat.checkSelfPermission(this, android.Manifest
-                .permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                .permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
                 ActivityCompat.checkSelfPermission(this, android.Manifest.permission
-                        .ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                        .ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 
             // the my-location layer needs a location permission
-            return;
+            this.googleMap_address.setMyLocationEnabled(true);
         }
-        this.googleMap_address.setMyLocationEnabled(true);
 
         CameraPosition cameraPosition = new CameraPosition.Builder()
                 .target(new LatLng(lattitude, longitude)) // Sets the center of the map

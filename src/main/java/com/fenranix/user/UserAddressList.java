@@ -75,6 +75,7 @@ public class UserAddressList extends AppCompatActivity implements SubCategoryCli
             Log.e(TAG + " fetch address url", "https://shop.example/shimla/api/v1/ja/fetch_shipping_address?userid=" + shaved_shared_preferences.get_userid());
             getAllAdress();
         } else {
+            swipe_ref_layout.setRefreshing(false);
             Toast.makeText(getApplicationContext(), "No Internet Connection", Toast.LENGTH_LONG).show();
         }
 
@@ -87,6 +88,7 @@ public class UserAddressList extends AppCompatActivity implements SubCategoryCli
                     Log.e(TAG + " fetch address url", "https://shop.example/shimla/api/v1/ja/fetch_shipping_address?userid=" + shaved_shared_preferences.get_userid());
                     getAllAdress();
                 } else {
+                    swipe_ref_layout.setRefreshing(false);
                     Toast.makeText(getApplicationContext(), "No Internet Connection", Toast.LENGTH_LONG).show();
                 }
             }
@@ -95,7 +97,6 @@ public class UserAddressList extends AppCompatActivity implements SubCategoryCli
 
 
     private  void getAllAdress() {
-        ArrLstAddress = new ArrayList<>();
 
         swipe_ref_layout.setRefreshing(false);
         progressDialog.show();
@@ -107,6 +108,7 @@ public class UserAddressList extends AppCompatActivity implements SubCategoryCli
             @Override
             public void onResponse(String response) {
                 progressDialog.cancel();
+                ArrLstAddress = new ArrayList<>();
                 Log.e(TAG + " getAllAdress ", "" + response);
                 Log.e("<>featchshippingaddress  ", "" + response);
 
@@ -151,6 +153,7 @@ public class UserAddressList extends AppCompatActivity implements SubCategoryCli
                     }
                 } catch (Exception e) {
                     Log.e("excep callCategoryApi", "" + e.toString());
+                    Toast.makeText(getApplicationContext(), "Something went wrong.", Toast.LENGTH_LONG).show();
                 }
                 setAddressAdap();
 

@@ -167,6 +167,7 @@ public class UserNavigation extends AppCompatActivity
                     getHomeBannerImgs();
                     getHomeScreenColor();
                 } else {
+                    swipe_ref_layout.setRefreshing(false);
                     setCategoryAdapter();
                     Toast.makeText(getApplicationContext(), "No Internet Connection", Toast.LENGTH_LONG).show();
                 }
@@ -179,6 +180,7 @@ public class UserNavigation extends AppCompatActivity
             getHomeBannerImgs();
             getHomeScreenColor();
         } else {
+            swipe_ref_layout.setRefreshing(false);
             setCategoryAdapter();
             Toast.makeText(getApplicationContext(), "No Internet Connection", Toast.LENGTH_LONG).show();
         }
@@ -546,14 +548,14 @@ public class UserNavigation extends AppCompatActivity
                                 Log.e("" + TAG, "" + strUnit);
                                 arrayList.add(s);
                             }
-                            progressDialog.hide();
+                            progressDialog.dismiss();
                         } catch (Exception e) {
                             e.printStackTrace();
                             Log.e(TAG + "Volley_Error ", e.toString());
                         }
                         //set the category Adapter
                         setCategoryAdapter();
-                        progressDialog.hide();
+                        progressDialog.dismiss();
 
                     }
                 },
@@ -710,7 +712,7 @@ public class UserNavigation extends AppCompatActivity
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        Toast.makeText(getApplicationContext(), "Logout failed. Please try again.", Toast.LENGTH_LONG).show();
                     }
                 }) {
             @Override

@@ -62,6 +62,7 @@ public class UserOrder extends AppCompatActivity {
 
         shaved_shared_preferences = new Shaved_shared_preferences(getApplicationContext());
         checkLogin();
+        if (isFinishing()) return;
         USERID = shaved_shared_preferences.get_userid();
         recyclerView =findViewById(R.id.listview);
         swipe_ref_layout =  findViewById(R.id.swipe_ref_layout);
@@ -75,6 +76,7 @@ public class UserOrder extends AppCompatActivity {
             Log.e(TAG + " fecthOrder url", "" + URL);
             FETCH_ORDER();
         } else {
+            swipe_ref_layout.setRefreshing(false);
             Toast.makeText(getApplicationContext(), "No Internet Connection", Toast.LENGTH_LONG).show();
         }
 
@@ -86,6 +88,7 @@ public class UserOrder extends AppCompatActivity {
                     Log.e(TAG + " fecthOrder url", "" + URL);
                     FETCH_ORDER();
                 } else {
+                    swipe_ref_layout.setRefreshing(false);
                     Toast.makeText(getApplicationContext(), "No Internet Connection", Toast.LENGTH_LONG).show();
                 }
             }
@@ -228,6 +231,7 @@ public class UserOrder extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        progressDialog.dismiss();
         super.onDestroy();
     }
 

@@ -255,6 +255,7 @@ public class ViewUserOrderDetail extends AppCompatActivity implements View.OnCli
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 progressDialog.hide();
+                Toast.makeText(getApplicationContext(), "Please try again", Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
@@ -358,6 +359,8 @@ public class ViewUserOrderDetail extends AppCompatActivity implements View.OnCli
                                     hashMap.put("category_name", "" + shopCategory);
                                     hashMap.put("city_name", "" + shopCity);
                                     hasharrayList.add(hashMap);
+                                    arrayListId.add(shopid);
+                                    arrayList.add(shop);
                                 }
                             }
                             arrayAdapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.textlayout, arrayList);
@@ -393,7 +396,7 @@ public class ViewUserOrderDetail extends AppCompatActivity implements View.OnCli
                 return "application/json";
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        request.setRetryPolicy(new DefaultRetryPolicy(60000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         requestQueue.add(request);
     }
@@ -426,6 +429,7 @@ public class ViewUserOrderDetail extends AppCompatActivity implements View.OnCli
 
     @Override
     protected void onDestroy() {
+        progressDialog.dismiss();
         super.onDestroy();
     }
 
