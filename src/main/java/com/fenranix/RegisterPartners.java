@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.IntentSender;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
@@ -75,7 +76,7 @@ public class RegisterPartners extends AppCompatActivity implements GoogleApiClie
     Spinner spinnerlogin;
     ArrayList<String> arrayList_login;
     String NAME, LNAME, EMAIL, PHONE, SHOP, ADDRESS, ADDRESS2, CITY, COUNTRY="1", STATE,STREET, PASS,lat="",lng="";
-    String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
     Shaved_shared_preferences shaved_shared_preferences;
 
     private GPSService mGPSService;
@@ -426,8 +427,8 @@ public class RegisterPartners extends AppCompatActivity implements GoogleApiClie
 
     private void signupVENDOR() {
         Boolean valid = false;
-        NAME = reg_name.getText().toString().replace(" ", "%20");
-        LNAME = reg_lname.getText().toString().replace(" ", "%20");
+        NAME = Uri.encode(reg_name.getText().toString());
+        LNAME = Uri.encode(reg_lname.getText().toString());
         EMAIL = reg_email.getText().toString();
         PHONE = reg_phone.getText().toString();
         PASS = reg_pass.getText().toString();
@@ -487,7 +488,7 @@ public class RegisterPartners extends AppCompatActivity implements GoogleApiClie
         if (!valid) {
 
             if (AppController.getInstance().isOnline()) {
-                URL_REGISTER = "https://partner-api.example/shimla/api/v1/ja/insertvendor?city_Id=" + SELECT_CITYID + "&category_Id=0&category_name=vendor&firstname=" + NAME + "&lastname=" + LNAME + "&email=" + EMAIL + "&phonenumber=" + PHONE + "&password=" + PASS + "&latitude=" + lat + "&longitude=" + lng+"";
+                URL_REGISTER = "https://partner-api.example/shimla/api/v1/ja/insertvendor?city_Id=" + SELECT_CITYID + "&category_Id=0&category_name=vendor&firstname=" + NAME + "&lastname=" + LNAME + "&email=" + Uri.encode(EMAIL) + "&phonenumber=" + Uri.encode(PHONE) + "&password=" + Uri.encode(PASS) + "&latitude=" + lat + "&longitude=" + lng+"";
                 SERVER_REGISTER();
             } else {
                 Toast.makeText(getApplicationContext(), "No Internet Connection", Toast.LENGTH_LONG).show();
@@ -498,13 +499,13 @@ public class RegisterPartners extends AppCompatActivity implements GoogleApiClie
 
     private void signupSHOP() {
         Boolean valid = false;
-        NAME = reg_name.getText().toString().replace(" ", "%20");
-        LNAME = reg_lname.getText().toString().replace(" ", "%20");
-        SHOP = reg_shop.getText().toString().replace(" ", "%20");
+        NAME = Uri.encode(reg_name.getText().toString());
+        LNAME = Uri.encode(reg_lname.getText().toString());
+        SHOP = Uri.encode(reg_shop.getText().toString());
         EMAIL = reg_email.getText().toString();
         PHONE = reg_phone.getText().toString();
         PASS = reg_pass.getText().toString();
-        ADDRESS = reg_add.getText().toString().replace(" ", "%20");
+        ADDRESS = Uri.encode(reg_add.getText().toString());
         if (ADDRESS.equalsIgnoreCase("")) {
             reg_add.setError(getString(R.string.address));
             valid = true;
@@ -571,7 +572,7 @@ public class RegisterPartners extends AppCompatActivity implements GoogleApiClie
         if (!valid) {
 
             if (AppController.getInstance().isOnline()) {
-                URL_REGISTER = "https://partner-api.example/shimla/api/v1/ja/insertshop?city_Id=" + SELECT_CITYID + "&category_Id=" + SELECT_CATID + "&category_name=" + SELECT_CATNAME + "&firstname=" + NAME + "&lastname=" + LNAME + "&shopname=" + SHOP + "&email=" + EMAIL + "&phonenumber=" + PHONE + "&password=" + PASS + "&latitude=" + lat + "&longitude=" + lng+"&address="+ADDRESS;
+                URL_REGISTER = "https://partner-api.example/shimla/api/v1/ja/insertshop?city_Id=" + SELECT_CITYID + "&category_Id=" + SELECT_CATID + "&category_name=" + Uri.encode(SELECT_CATNAME) + "&firstname=" + NAME + "&lastname=" + LNAME + "&shopname=" + SHOP + "&email=" + Uri.encode(EMAIL) + "&phonenumber=" + Uri.encode(PHONE) + "&password=" + Uri.encode(PASS) + "&latitude=" + lat + "&longitude=" + lng+"&address="+ADDRESS;
                 SERVER_REGISTER();
             } else {
                 Toast.makeText(getApplicationContext(), "No Internet Connection", Toast.LENGTH_LONG).show();
@@ -582,11 +583,11 @@ public class RegisterPartners extends AppCompatActivity implements GoogleApiClie
 
     private void signupFP() {
         Boolean valid = false;
-        NAME = reg_name.getText().toString().replace(" ", "%20");
+        NAME = Uri.encode(reg_name.getText().toString());
         EMAIL = reg_email.getText().toString();
         PHONE = reg_phone.getText().toString();
         PASS = reg_pass.getText().toString();
-        ADDRESS = reg_add.getText().toString().replace(" ", "%20");
+        ADDRESS = Uri.encode(reg_add.getText().toString());
         if (ADDRESS.equalsIgnoreCase("")) {
             reg_add.setError(getString(R.string.address));
             valid = true;
@@ -642,7 +643,7 @@ public class RegisterPartners extends AppCompatActivity implements GoogleApiClie
         if (!valid) {
 
             if (AppController.getInstance().isOnline()) {
-                URL_REGISTER = "https://partner-api.example/shimla/api/v1/ja/insertfp?city_Id=" + SELECT_CITYID + "&category_Id=" + SELECT_CATID + "&category_name=" + SELECT_CATNAME + "&address=" + ADDRESS + "&name=" + NAME + "&email=" + EMAIL + "&phonenumber=" + PHONE + "&password=" + PASS + "&latitude=" + lat + "&longitude=" + lng+"";
+                URL_REGISTER = "https://partner-api.example/shimla/api/v1/ja/insertfp?city_Id=" + SELECT_CITYID + "&category_Id=" + SELECT_CATID + "&category_name=" + Uri.encode(SELECT_CATNAME) + "&address=" + ADDRESS + "&name=" + NAME + "&email=" + Uri.encode(EMAIL) + "&phonenumber=" + Uri.encode(PHONE) + "&password=" + Uri.encode(PASS) + "&latitude=" + lat + "&longitude=" + lng+"";
                 SERVER_REGISTER();
             } else {
                 Toast.makeText(getApplicationContext(), "No Internet Connection", Toast.LENGTH_LONG).show();
@@ -661,7 +662,7 @@ public class RegisterPartners extends AppCompatActivity implements GoogleApiClie
                     public void onResponse(String response) {
 
                         Log.e(TAG + "", "" + response.toString());
-                        progressDialog.hide();
+                        progressDialog.dismiss();
 
                         try {
 
@@ -1035,5 +1036,11 @@ public class RegisterPartners extends AppCompatActivity implements GoogleApiClie
                 new IntentFilter("RegistrationError"));
 
 
+    }
+
+    @Override
+    protected void onPause() {
+        LocalBroadcastManager.getInstance(RegisterPartners.this).unregisterReceiver(mRegistrationBroadcastReceiver);
+        super.onPause();
     }
 }

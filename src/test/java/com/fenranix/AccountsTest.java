@@ -1,6 +1,7 @@
 package com.fenranix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -130,9 +132,9 @@ public class AccountsTest extends ScreenTest {
         type(register, R.id.reg_name, "Anil");
         type(register, R.id.reg_lname, "Rana");
         type(register, R.id.reg_shop, "Hill Bakery");
-        type(register, R.id.reg_email, "anil@example.com");
+        type(register, R.id.reg_email, "anil@mail.example.com");
         type(register, R.id.reg_phone, phone);
-        type(register, R.id.reg_pass, "1234");
+        type(register, R.id.reg_pass, "12#4");
         type(register, R.id.reg_address, "Mall Road");
         ShadowToast.reset();
         click(register, R.id.create);
@@ -147,7 +149,7 @@ public class AccountsTest extends ScreenTest {
         assertEquals("REGISTER SUCCESSFULLY", ShadowToast.getTextOfLatestToast());
         ((Spinner) login.findViewById(R.id.spinnerlogin)).setSelection(1);
         type(login, R.id.et_phone, phone);
-        type(login, R.id.et_password, "1234");
+        type(login, R.id.et_password, "12#4");
         click(login, R.id.tv_login);
         assertEquals(NavigationShop.class.getName(), waitForNextActivity(login).getComponent().getClassName());
         assertEquals(3, prefs.get_user_login());
@@ -189,7 +191,18 @@ public class AccountsTest extends ScreenTest {
     @Test
     public void fpProfileSavesAChange() {
         signIn(2, "2", "2");
-        savesANewEmail(NavigationPartner.class, R.id.nav_profile, FpProfile.class, "karan.s@example.com");
+        savesANewEmail(NavigationPartner.class, R.id.nav_profile, FpProfile.class, "karan.s@mail.example.com");
+        for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
+            assertFalse(log.msg, String.valueOf(log.msg).contains("\"password\":\"1234\""));   // the fetched profile is logged without it
+        }
+        FpProfile profile = Robolectric.buildActivity(FpProfile.class).setup().get();
+        EditText name = profile.findViewById(R.id.reg_name);
+        waitUntil("profile", () -> name.length() > 0);
+        name.setText("Karan & Sons #2");
+        click(profile, R.id.tv_updateProfile);
+        waitForNextActivity(profile);
+        EditText shown = Robolectric.buildActivity(FpProfile.class).setup().get().findViewById(R.id.reg_name);
+        waitUntil("saved name", () -> shown.getText().toString().equals("Karan & Sons #2"));
     }
 
     @Test

@@ -39,7 +39,9 @@ import com.fenranix.user.UserAddressList;
 import com.fenranix.user.UserOrder;
 import com.fenranix.user.ViewUserOrderDetail;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -50,6 +52,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Issue 7: an order's way between customer, FP and shop (NavigationPartner, AssignShop, NavigationShop,
@@ -57,8 +60,17 @@ import java.util.List;
  */
 public class OrderHandlingTest extends ScreenTest {
 
+    private final TimeZone zone = TimeZone.getDefault();
+    private String fp = "1";                                    // FP 1 works in city 1, FP 2 in city 2
+
+    @After
+    public void restoreTimeZone() {
+        TimeZone.setDefault(zone);
+    }
+
     @Test
-    public void anOrderGoesFromPendingThroughShopAndDeliveryBoyToDelivered() {
+    public void anOrderGoesFromPendingThroughShopAndDeliveryBoyToDelivered() throws Exception {
+        afternoon();
         String message = "Paracetamol " + System.nanoTime();
         String id = placeOrder(message);
 
@@ -101,10 +113,13 @@ public class OrderHandlingTest extends ScreenTest {
         View row = row(Robolectric.buildActivity(UserOrder.class).setup().get().findViewById(R.id.listview), R.id.name, id);
         assertEquals("Delivered", text(row, R.id.status));
         assertEquals("₹250", text(row, R.id.price));
+        assertTrue(stored(id, "process_date"), stored(id, "process_date").contains(" 15:"));
+        assertTrue(stored(id, "final_date"), stored(id, "final_date").contains(" 15:"));
     }
 
     @Test
-    public void theShopCallsTheCustomerAndHandsAnOrderBackAndTheFpCancelsIt() {
+    public void theShopCallsTheCustomerAndHandsAnOrderBackAndTheFpCancelsIt() throws Exception {
+        afternoon();
         String id = placeOrder("Bandages " + System.nanoTime());
         click(fpOpens(R.id.pending, id, R.id.assign), R.id.submit_assign);
         waitForToast("Shop Assigned Successfully");
@@ -126,6 +141,26 @@ public class OrderHandlingTest extends ScreenTest {
         AssignShop cancelled = fpOpens(R.id.cancelled, id, R.id.view);
         assertEquals("ORDER CANCELLED", text(cancelled, R.id.submit_completed));
         assertEquals(View.GONE, cancelled.findViewById(R.id.cancel_assign).getVisibility());
+        assertTrue(stored(id, "cancel_date"), stored(id, "cancel_date").contains(" 15:"));
+    }
+
+    @Test
+    public void withNoShopOfItsCategoryAnOrderIsNotAssignedToNoneAndItsShopCanBeShared() throws Exception {
+        // Set up straight at the stand-in: a Medical order in Chandigarh, where no shop sells medicines.
+        String id = new JSONObject(standIn("insert_blankmsg?userid=2&categoryid=31&blank_msg=Syrup&date_time=16-12-2024%2005:17:03"
+                + "&address=Sector%2017&lat=30.7&longi=76.7&image1=&image2=&image3=")).getString("Order_Id");
+        fp = "2";
+        AssignShop pending = fpOpens(R.id.pending, id, R.id.assign);
+        assertEquals("No Shop Available", text(pending, R.id.submit_assign));
+        click(pending, R.id.submit_assign);
+        waitForToast("Select Shop");
+
+        standIn("shopid_status_update_with_orderid?orderid=" + id + "&shopid=4&status=Processing");   // City Services
+        AssignShop processing = fpOpens(R.id.processing, id, R.id.view);
+        waitUntil("assigned shop", () -> text(processing, R.id.assigned_name).equals("Pooja Bansal"));
+        processing.findViewById(R.id.iv_whatsappShare).performClick();
+        Intent share = waitForNextActivity(processing).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("Name : Pooja Bansal"));
     }
 
     @Test
@@ -245,6 +280,22 @@ public class OrderHandlingTest extends ScreenTest {
 
     // ---- helpers ----
 
+    /** Sets the default time zone to the offset at which it is now about 15:30 (restoreTimeZone undoes it). */
+    private static void afternoon() {
+        long offset = (15 * 60 + 30 - System.currentTimeMillis() / 60000 % 1440 + 1440) % 1440;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT+%02d:%02d", offset / 60, offset % 60)));
+    }
+
+    /** An order field as the stand-in stores it; no screen shows the dates. */
+    private static String stored(String id, String field) throws Exception {
+        JSONArray orders = new JSONObject(standIn("fetch_all_orders_with_fpid?fpid=1")).getJSONArray("data");
+        for (int i = 0; ; i++) {
+            if (orders.getJSONObject(i).getString("orderid").equals(id)) {
+                return orders.getJSONObject(i).getString(field);
+            }
+        }
+    }
+
     /**
      * A customer's Medical order: BlankExpand, FinalOrderScreen, the saved address, confirm; its id is that of
      * the UserOrder row whose detail shows the message.
@@ -282,7 +333,7 @@ public class OrderHandlingTest extends ScreenTest {
     }
 
     private NavigationPartner fpHome(int tab) {
-        signIn(2, "1", "1");
+        signIn(2, fp, fp);
         NavigationPartner home = Robolectric.buildActivity(NavigationPartner.class).setup().get();
         ListView list = home.findViewById(R.id.listview);
         waitUntil("FP's orders", () -> list.getAdapter() != null);

@@ -288,7 +288,7 @@ public class AssignShop extends AppCompatActivity implements View.OnClickListene
                         Toast.makeText(getApplicationContext(), "Select Delivery Boy", Toast.LENGTH_LONG).show();
 
                 } else {
-                    if (SELETED_SHOP.equalsIgnoreCase(""))
+                    if (SELETED_SHOP.equalsIgnoreCase("") || SELETED_SHOP.equalsIgnoreCase("0"))
                         Toast.makeText(getApplicationContext(), "Select Shop", Toast.LENGTH_LONG).show();
                     else {
                         URLASSIGN = "https://orders.example/shimla/api/v1/ja/shopid_status_update_with_orderid?" +
@@ -316,7 +316,7 @@ public class AssignShop extends AppCompatActivity implements View.OnClickListene
                     Toast.makeText(getApplicationContext(), "Enter Amount", Toast.LENGTH_LONG).show();
                 else {
                     URLDELVERY = "https://orders.example/shimla/api/v1/ja/shopid_status_update_with_orderid?" +
-                            "shopid=" + SELETED_SHOP + "&orderid=" + orderid + "&status=Delivered&final_date=" + final_date;
+                            "shopid=" + SELETED_SHOP + "&orderid=" + orderid + "&status=Delivered&final_date=" + final_date + "&total=" + AMOUNT + "&subtotal=" + AMOUNT;
                     DELVERY();
                 }
             }
@@ -371,7 +371,7 @@ public class AssignShop extends AppCompatActivity implements View.OnClickListene
                 }
 
                 String cat = "From :-  \n Customer Name : "+v_cus.getText().toString()+" \n Contact : " + v_num.getText().toString() + "\n Address : " + v_add.getText().toString();
-                String person = "\n\nTo :-  \n Shop Info :" + sp_choose_shop.getSelectedItem().toString()+" \n Name : "+tv_assigned_shop_name.getText().toString()+"\n Contact : " +
+                String person = "\n\nTo :-  \n Shop Info :" + (sp_choose_shop.getSelectedItem() == null ? "" : sp_choose_shop.getSelectedItem())+" \n Name : "+tv_assigned_shop_name.getText().toString()+"\n Contact : " +
                         tv_assigned_shop_phone.getText().toString()+" \n Email : " + tv_assigned_shop_email.getText().toString()+" \n City : " + assign_city.getText().toString()+
                         " \n Address : " + tv_assigned_shop_address.getText().toString();
 
@@ -779,6 +779,7 @@ public class AssignShop extends AppCompatActivity implements View.OnClickListene
 
                                 arrayAdapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.spinner_shop_order_detail, deliveryBoy_arrayList);
                                 sp_choose_DeliveryBoy.setAdapter(arrayAdapter);
+                                if (deliveryBoy_arrayListId.contains(SELECTED_DeliveryBoyId)) sp_choose_DeliveryBoy.setSelection(deliveryBoy_arrayListId.indexOf(SELECTED_DeliveryBoyId));
                             } else {
                                 Toast.makeText(getApplicationContext(), "No delivery person is available.", Toast.LENGTH_LONG).show();
                             }
@@ -954,6 +955,7 @@ public class AssignShop extends AppCompatActivity implements View.OnClickListene
                             }
                             arrayAdapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.spinner_shop_order_detail, shop_arrayList);
                             sp_choose_shop.setAdapter(arrayAdapter);
+                            if (shop_arrayListId.contains(Shopid)) sp_choose_shop.setSelection(shop_arrayListId.indexOf(Shopid));
                             progressDialog.hide();
                             SET_CASE();
                         } catch (JSONException e) {
@@ -1239,6 +1241,7 @@ public class AssignShop extends AppCompatActivity implements View.OnClickListene
 
     @Override
     protected void onDestroy() {
+        progressDialog.dismiss();
         super.onDestroy();
     }
 

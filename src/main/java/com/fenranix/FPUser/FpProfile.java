@@ -2,6 +2,7 @@ package com.fenranix.FPUser;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
@@ -38,7 +39,7 @@ import org.json.JSONObject;
 public class FpProfile extends AppCompatActivity implements View.OnClickListener {
     String TAG = "FpProfile";
     Shaved_shared_preferences shaved_shared_preferences;
-    String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
     TextView tv_updateProfile, tv_category, tv_city;
     ProgressDialog progressDialog;
     LinearLayout lreg_lname, lreg_shop, lreg_add;
@@ -93,7 +94,8 @@ public class FpProfile extends AppCompatActivity implements View.OnClickListener
         StringRequest strReq = new StringRequest(Request.Method.GET, D_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                Log.e("" + TAG, response.toString());
+                // the password is masked before the response is logged
+                Log.e("" + TAG, response.replaceAll("\"password\"\\s*:\\s*\"(\\\\.|[^\"\\\\])*\"", "\"password\":\"***\""));
                 progressDialog.cancel();
                 try {
                     JSONObject jObj = new JSONObject(response);
@@ -237,16 +239,16 @@ public class FpProfile extends AppCompatActivity implements View.OnClickListener
 
             String updateProUrl = "https://backend.example/shimla/api/v1/ja/fp_profile_update?" +
                     "id=" + USERID +
-                    "&name=" + resp_fName +
-                    "&phonenumber=" + resp_phonenumber +
-                    "&email=" + resp_email +
-                    "&password=" + resp_password +
+                    "&name=" + Uri.encode(resp_fName) +
+                    "&phonenumber=" + Uri.encode(resp_phonenumber) +
+                    "&email=" + Uri.encode(resp_email) +
+                    "&password=" + Uri.encode(resp_password) +
                     "&latitude=" + resp_latitude +
                     "&longitude=" + resp_longitude +
-                    "&address=" + resp_address +
+                    "&address=" + Uri.encode(resp_address) +
                     "&city_Id=" + resp_cityId +
                     "&category_Id=" + resp_categoryId +
-                    "&category_name=" + resp_category;
+                    "&category_name=" + Uri.encode(resp_category);
 
             callUpdateProfileApi(updateProUrl);
         }
@@ -256,7 +258,7 @@ public class FpProfile extends AppCompatActivity implements View.OnClickListener
         progressDialog.show();
 
         // the password is masked before the URL is logged
-        Log.e(TAG + "  updateProUrl", updateProUrl.replace("&password=" + resp_password, "&password=***"));
+        Log.e(TAG + "  updateProUrl", updateProUrl.replace("&password=" + Uri.encode(resp_password), "&password=***"));
         updateProUrl = updateProUrl.replaceAll(" ", "%20");
         StringRequest pro_req = new StringRequest(Request.Method.GET, updateProUrl, new Response.Listener<String>() {
             @Override

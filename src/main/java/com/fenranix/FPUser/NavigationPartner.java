@@ -209,7 +209,7 @@ public class NavigationPartner extends AppCompatActivity
                             JSONArray arr = jObj.getJSONArray("data");
                             JSONObject obj = arr.getJSONObject(0);
                             String version = obj.getString("version");
-                            if(!version.equalsIgnoreCase("11")) {
+                            if(!version.equalsIgnoreCase("11") && !isFinishing()) {
                                 updateVersAlert();
                             }
                         } catch (JSONException e) {
@@ -512,6 +512,12 @@ public class NavigationPartner extends AppCompatActivity
     }
 
     @Override
+    protected void onDestroy() {
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
@@ -603,7 +609,7 @@ public class NavigationPartner extends AppCompatActivity
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(getApplicationContext(), "Time out. Please try again.", Toast.LENGTH_LONG).show();
             }
         }) {
 

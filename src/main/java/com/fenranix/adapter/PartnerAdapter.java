@@ -189,7 +189,7 @@ public class PartnerAdapter extends ArrayAdapter<Category> {
                     @Override
                     public void onResponse(String response) {
                         Log.e(Tag + " " + "shop_canceling_order ", response.toString());
-                        progressDialog.hide();
+                        progressDialog.dismiss();
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             if (jsonObject.getString("text").equalsIgnoreCase("1")) {
@@ -205,7 +205,7 @@ public class PartnerAdapter extends ArrayAdapter<Category> {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                progressDialog.hide();
+                progressDialog.dismiss();
                 Toast.makeText(getContext(), "Please Retry", Toast.LENGTH_LONG).show();
             }
         }) {
