@@ -41,6 +41,7 @@ import com.fenranix.user.ViewUserOrderDetail;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -59,8 +60,17 @@ import java.util.TimeZone;
  */
 public class OrderHandlingTest extends ScreenTest {
 
+    private final TimeZone zone = TimeZone.getDefault();
+    private String fp = "1";                                    // FP 1 works in city 1, FP 2 in city 2
+
+    @After
+    public void restoreTimeZone() {
+        TimeZone.setDefault(zone);
+    }
+
     @Test
     public void anOrderGoesFromPendingThroughShopAndDeliveryBoyToDelivered() throws Exception {
+        afternoon();
         String message = "Paracetamol " + System.nanoTime();
         String id = placeOrder(message);
 
@@ -81,16 +91,9 @@ public class OrderHandlingTest extends ScreenTest {
         ShopOrderDetail detail = shopOpens(id);
         click(detail, R.id.tv_addOrUpdateAmoumt);
         ((EditText) detail.findViewById(R.id.et_amount)).setText("250");
-        TimeZone zone = TimeZone.getDefault();
-        TimeZone.setDefault(afternoon());                       // the shop ships at 15:30 local time
-        try {
-            click(detail, R.id.tv_shippOrder);
-        } finally {
-            TimeZone.setDefault(zone);
-        }
+        click(detail, R.id.tv_shippOrder);
         open(waitForNextActivity(detail), NavigationShop.class);
-        String shipDate = shopOrder(id).getString("ship_date");
-        assertTrue(shipDate, shipDate.contains(" 15:"));
+        assertTrue(stored(id, "ship_date"), stored(id, "ship_date").contains(" 15:"));
 
         AssignShop shipped = fpOpens(R.id.shipping, id, R.id.view);
         assertEquals("Rs. 250", text(shipped, R.id.v_amount));
@@ -113,10 +116,13 @@ public class OrderHandlingTest extends ScreenTest {
         View row = row(Robolectric.buildActivity(UserOrder.class).setup().get().findViewById(R.id.listview), R.id.name, id);
         assertEquals("Delivered", text(row, R.id.status));
         assertEquals("₹250", text(row, R.id.price));
+        assertTrue(stored(id, "process_date"), stored(id, "process_date").contains(" 15:"));
+        assertTrue(stored(id, "final_date"), stored(id, "final_date").contains(" 15:"));
     }
 
     @Test
-    public void theShopCallsTheCustomerAndHandsAnOrderBackAndTheFpCancelsIt() {
+    public void theShopCallsTheCustomerAndHandsAnOrderBackAndTheFpCancelsIt() throws Exception {
+        afternoon();
         String id = placeOrder("Bandages " + System.nanoTime());
         click(fpOpens(R.id.pending, id, R.id.assign), R.id.submit_assign);
         waitForToast("Shop Assigned Successfully");
@@ -138,6 +144,26 @@ public class OrderHandlingTest extends ScreenTest {
         AssignShop cancelled = fpOpens(R.id.cancelled, id, R.id.view);
         assertEquals("ORDER CANCELLED", text(cancelled, R.id.submit_completed));
         assertEquals(View.GONE, cancelled.findViewById(R.id.cancel_assign).getVisibility());
+        assertTrue(stored(id, "cancel_date"), stored(id, "cancel_date").contains(" 15:"));
+    }
+
+    @Test
+    public void withNoShopOfItsCategoryAnOrderIsNotAssignedToNoneAndItsShopCanBeShared() throws Exception {
+        // Set up straight at the stand-in: a Medical order in Chandigarh, where no shop sells medicines.
+        String id = new JSONObject(standIn("insert_blankmsg?userid=2&categoryid=31&blank_msg=Syrup&date_time=16-12-2024%2005:17:03"
+                + "&address=Sector%2017&lat=30.7&longi=76.7&image1=&image2=&image3=")).getString("Order_Id");
+        fp = "2";
+        AssignShop pending = fpOpens(R.id.pending, id, R.id.assign);
+        assertEquals("No Shop Available", text(pending, R.id.submit_assign));
+        click(pending, R.id.submit_assign);
+        waitForToast("Select Shop");
+
+        standIn("shopid_status_update_with_orderid?orderid=" + id + "&shopid=4&status=Processing");   // City Services
+        AssignShop processing = fpOpens(R.id.processing, id, R.id.view);
+        waitUntil("assigned shop", () -> text(processing, R.id.assigned_name).equals("Pooja Bansal"));
+        processing.findViewById(R.id.iv_whatsappShare).performClick();
+        Intent share = waitForNextActivity(processing).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("Name : Pooja Bansal"));
     }
 
     @Test
@@ -257,6 +283,22 @@ public class OrderHandlingTest extends ScreenTest {
 
     // ---- helpers ----
 
+    /** Sets the default time zone to the offset at which it is now about 15:30 (restoreTimeZone undoes it). */
+    private static void afternoon() {
+        long offset = (15 * 60 + 30 - System.currentTimeMillis() / 60000 % 1440 + 1440) % 1440;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT+%02d:%02d", offset / 60, offset % 60)));
+    }
+
+    /** An order field as the stand-in stores it; no screen shows the dates. */
+    private static String stored(String id, String field) throws Exception {
+        JSONArray orders = new JSONObject(standIn("fetch_all_orders_with_fpid?fpid=1")).getJSONArray("data");
+        for (int i = 0; ; i++) {
+            if (orders.getJSONObject(i).getString("orderid").equals(id)) {
+                return orders.getJSONObject(i).getString(field);
+            }
+        }
+    }
+
     /**
      * A customer's Medical order: BlankExpand, FinalOrderScreen, the saved address, confirm; its id is that of
      * the UserOrder row whose detail shows the message.
@@ -294,7 +336,7 @@ public class OrderHandlingTest extends ScreenTest {
     }
 
     private NavigationPartner fpHome(int tab) {
-        signIn(2, "1", "1");
+        signIn(2, fp, fp);
         NavigationPartner home = Robolectric.buildActivity(NavigationPartner.class).setup().get();
         ListView list = home.findViewById(R.id.listview);
         waitUntil("FP's orders", () -> list.getAdapter() != null);
@@ -326,22 +368,6 @@ public class OrderHandlingTest extends ScreenTest {
         ShopOrderDetail detail = open(waitForNextActivity(home), ShopOrderDetail.class);
         waitUntil("order detail", () -> text(detail, R.id.v_order).equals("Order Id: " + id));
         return detail;
-    }
-
-    /** A zone whose clock shows 15:30 now, so that a time taken in the next half hour is in the afternoon. */
-    private static TimeZone afternoon() {
-        long offset = (15 * 60 + 30 - System.currentTimeMillis() / 60000 % 1440 + 1440) % 1440;   // in minutes
-        return TimeZone.getTimeZone(String.format("GMT+%02d:%02d", offset / 60, offset % 60));
-    }
-
-    /** The order as the stand-in hands it to Shimla Medicos. */
-    private static JSONObject shopOrder(String id) throws Exception {
-        JSONArray orders = new JSONObject(standIn("fetch_all_orders_with_shopid?shopid=2")).getJSONArray("data");
-        for (int i = 0; ; i++) {
-            if (orders.getJSONObject(i).getString("orderid").equals(id)) {
-                return orders.getJSONObject(i);
-            }
-        }
     }
 
     /** Checks that the screen started ImageInFullScreen with the order image's URL. */

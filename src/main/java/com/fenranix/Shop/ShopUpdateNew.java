@@ -35,7 +35,7 @@ import org.json.JSONObject;
 public class ShopUpdateNew extends AppCompatActivity implements View.OnClickListener {
     String TAG = "ShopUpdateNew ";
     Shaved_shared_preferences shaved_shared_preferences;
-    String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
     ProgressDialog progressDialog;
     TextView tv_updateProfile, tv_category, tv_city;
     EditText et_fname, et_lname, et_shop, et_email, et_phone, et_pass, et_address;

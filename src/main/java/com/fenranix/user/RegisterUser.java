@@ -36,7 +36,7 @@ import org.json.JSONObject;
  */
 public class RegisterUser extends AppCompatActivity implements View.OnClickListener {
     String TAG = "RegisterUser ";
-    String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
     ProgressDialog progressDialog;
     EditText et_fname, et_email, et_phone, et_pass;
     Spinner spinnercity;

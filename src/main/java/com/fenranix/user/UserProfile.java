@@ -35,7 +35,7 @@ import org.json.JSONObject;
 public class UserProfile extends AppCompatActivity implements View.OnClickListener {
     String TAG = "UserProfile ";
     Shaved_shared_preferences shaved_shared_preferences;
-    String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
     ProgressDialog progressDialog;
     TextView tv_updateProfile;
     EditText et_fname, et_email, et_phone, et_pass;
