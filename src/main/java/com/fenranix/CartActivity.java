@@ -2,6 +2,7 @@ package com.fenranix;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
@@ -158,7 +159,7 @@ public class CartActivity extends AppCompatActivity {
                                 String cou = myDataBases.getCount(str);
                                 String pri = myDataBases.getPrice(str);
                                 int quant = Integer.parseInt(cou);
-                                int price = Integer.parseInt(pri);
+                                float price = Float.parseFloat(pri);
                                 Log.e(TAG + "ttttttttt", "--" + str);
                                 Log.e(TAG + "ttttttttt", "--" + quant);
                                 Log.e(TAG + "ttttttttt", "--" + price);
@@ -244,7 +245,7 @@ public class CartActivity extends AppCompatActivity {
 
         myDataBases.PRODNAME();
         for (String pro : myDataBases.PRODNAME()) {
-            String pro_name = pro.replace(" ", "%20");
+            String pro_name = Uri.encode(pro);
             if (PRO.equalsIgnoreCase("")) {
                 PRO = pro_name;
             } else {
@@ -281,7 +282,7 @@ public class CartActivity extends AppCompatActivity {
             String cou = myDataBases.getCount(myDataBases.PROD().get(i));
             String pri = myDataBases.getPrice(myDataBases.PROD().get(i));
             int quant = Integer.parseInt(cou);
-            int price = Integer.parseInt(pri);
+            float price = Float.parseFloat(pri);
             tot = tot + (quant * price);
             total.setText("Total: ₹" + tot);
         }
@@ -501,5 +502,13 @@ public class CartActivity extends AppCompatActivity {
     protected void onStop() {
         handler.removeCallbacks(runnable);
         super.onStop();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (runnable != null) {
+            handler.post(runnable);
+        }
     }
 }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -18,6 +19,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.fenranix.adapter.CategoryParcelableAdap;
 import com.fenranix.database.MyDataBases;
 import com.fenranix.expand.BlankExpand;
 import com.fenranix.expand.ProductExpand;
@@ -30,24 +32,36 @@ import com.fenranix.user.UserOrder;
 import com.fenranix.user.ViewUserOrderDetail;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.time.LocalTime;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
+import java.util.TimeZone;
 
 /** Issue 5: the customer's ordering path, cart to placed order, addresses, Medical order and order images. */
 public class OrderingTest extends ScreenTest {
 
     private final MyDataBases cart = new MyDataBases(RuntimeEnvironment.getApplication());
+    private final TimeZone zone = TimeZone.getDefault();
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
 
     @Test
     public void addServicesAndCheckOut() {
         signIn(1, "1", "1");
         prefs.set_catid("32");
-        ServiceExpand services = Robolectric.buildActivity(ServiceExpand.class).setup().get();
+        ActivityController<ServiceExpand> leaving = Robolectric.buildActivity(ServiceExpand.class).setup();
+        ServiceExpand services = leaving.get();
         click(services, R.id.tv_checkOut);
         assertEquals("Cart is Empty", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(services).getNextStartedActivity());
@@ -64,26 +78,32 @@ public class OrderingTest extends ScreenTest {
         assertEquals("Count: 1", text(services, R.id.count_totalBottom));
         idle(3);
         assertEquals("Total: ₹600", text(services, R.id.total));
+        leaving.pause().stop();   // the user leaves the app, and meanwhile the cart changes
+        put("9", "Tea & Biscuits", "2", "49.50");
+        leaving.restart().resume();
+        idle(1);
+        assertEquals("Total: ₹699.00", text(services, R.id.total));
         click(services, R.id.tv_checkOut);
         CartActivity screen = open(shadowOf(services).getNextStartedActivity(), CartActivity.class);
         waitUntil("cart rows", () -> row(screen, "Plumber Visit") != null);
         assertEquals("2", text(row(screen, "Plumber Visit"), R.id.count));
-        assertEquals("Total: ₹600.0", text(screen, R.id.total));
+        assertEquals("Total: ₹699.0", text(screen, R.id.total));
     }
 
     @Test
     public void removeAnItemFromTheCart() {
         signIn(1, "1", "1");
         put("1", "Plumber Visit", "1", "300");
-        put("3", "Home Deep Cleaning", "2", "1500");
+        put("3", "Home Deep Cleaning", "2", "1500.50");
         CartActivity screen = Robolectric.buildActivity(CartActivity.class).setup().get();
         waitUntil("cart rows", () -> row(screen, "Home Deep Cleaning") != null);
-        assertEquals("Total: ₹3300.0", text(screen, R.id.total));
+        assertEquals("Total: ₹3301.0", text(screen, R.id.total));
         tap(row(screen, "Plumber Visit").findViewById(R.id.remove));
-        assertNull(find(screen, "Plumber Visit"));   // its row is hidden
+        assertEquals(1, ((ListView) screen.findViewById(R.id.listview)).getAdapter().getCount());
+        assertNull(find(screen, "Plumber Visit"));   // its row is gone
         assertEquals("1", text(screen, R.id.count_total));
         idle(2);
-        assertEquals("Total: ₹3000.0", text(screen, R.id.total));
+        assertEquals("Total: ₹3001.0", text(screen, R.id.total));
     }
 
     @Test
@@ -187,8 +207,10 @@ public class OrderingTest extends ScreenTest {
         waitUntil("groups", () -> find(services, "Home Repair") != null);
         tap((View) find(services, "Home Repair").getParent());   // expands the group
         tap(row(services, "Plumber Visit").findViewById(R.id.add));
+        put("9", "Tea & Biscuits", "2", "49.50");
         click(services, R.id.tv_checkOut);
         CartActivity screen = open(shadowOf(services).getNextStartedActivity(), CartActivity.class);
+        TimeZone.setDefault(afternoon());
         click(screen, R.id.tv_confirmOrder);
         FinalOrderScreen order = chooseAddress(open(shadowOf(screen).getNextStartedActivity(), FinalOrderScreen.class));
         assertEquals("5 Mall Road, The Mall, Shimla", text(order, R.id.tv_finalDelvryAdd));
@@ -197,7 +219,10 @@ public class OrderingTest extends ScreenTest {
         assertEquals("Order Placed Successfully", ShadowToast.getTextOfLatestToast());
         ViewUserOrderDetail detail = openOnlyOrder(orders);
         waitUntil("order detail", () -> text(detail, R.id.v_cat).equals("Services"));
-        assertEquals("Rs. 300.0", text(detail, R.id.v_amount));
+        assertEquals("Rs. 399.0", text(detail, R.id.v_amount));
+        assertTrue(text(detail, R.id.v_date).contains(" 15:"));
+        assertEquals("Plumber Visit,Tea & Biscuits", new JSONObject(standIn("fetchorderswithuserid?userid=" + user))
+                .getJSONArray("data").getJSONObject(0).getString("product_name"));
         assertEquals("No Message", text(detail, R.id.v_msg));
         assertEquals("Status:  pending", text(detail, R.id.status));
         assertEquals("0", text(Robolectric.buildActivity(CartActivity.class).setup().get(), R.id.count_total));   // emptied
@@ -228,7 +253,8 @@ public class OrderingTest extends ScreenTest {
         signIn(1, "1", "1");
         prefs.set_catid("33");
         ServiceExpand.count_total = null;   // as when ProductExpand runs without ServiceExpand before it
-        ProductExpand products = Robolectric.buildActivity(ProductExpand.class).setup().get();
+        ActivityController<ProductExpand> leaving = Robolectric.buildActivity(ProductExpand.class).setup();
+        ProductExpand products = leaving.get();
         click(products, R.id.orderplace);
         assertEquals("Cart is Empty", ShadowToast.getTextOfLatestToast());
         waitUntil("groups", () -> find(products, "Staples") != null);
@@ -238,8 +264,23 @@ public class OrderingTest extends ScreenTest {
         assertEquals("1", text(row(products, "Basmati Rice 1kg"), R.id.count));
         idle(3);
         assertEquals("Total: ₹120", text(products, R.id.total));
+        leaving.pause().stop();   // the user leaves the app, and meanwhile the cart changes
+        put("9", "Tea & Biscuits", "1", "49.50");
+        leaving.restart().resume();
+        idle(1);
+        assertEquals("Total: ₹169.50", text(products, R.id.total));
+        assertEquals("Total: ₹169.50", text(Robolectric.buildActivity(ProductExpand.class).setup().get(), R.id.total));
         click(products, R.id.orderplace);
         assertEquals(CartActivity.class.getName(), shadowOf(products).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aProductKeepsItsIdsAndPriceThroughAParcel() {
+        Parcel parcel = Parcel.obtain();
+        new CategoryParcelableAdap("32", "1", "9", "Tea & Biscuits", "49.50").writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        CategoryParcelableAdap back = CategoryParcelableAdap.CREATOR.createFromParcel(parcel);
+        assertEquals("32 1 9 49.50", back.getCId() + " " + back.getSId() + " " + back.getId() + " " + back.getPrice());
     }
 
     @Test
@@ -288,6 +329,12 @@ public class OrderingTest extends ScreenTest {
 
     private void put(String id, String name, String qty, String price) {
         cart.insertRecord("32", "1", id, name, qty, price, "", "", "", "");
+    }
+
+    /** A zone in which it is now 15:xx. */
+    private static TimeZone afternoon() {
+        int offset = Math.floorMod(15 - LocalTime.now(ZoneOffset.UTC).getHour(), 24);
+        return TimeZone.getTimeZone(String.format("GMT%+03d:00", offset > 14 ? offset - 24 : offset));
     }
 
     private static void idle(int seconds) {

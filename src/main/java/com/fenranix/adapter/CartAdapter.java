@@ -64,7 +64,7 @@ public class CartAdapter extends ArrayAdapter<Category> {
                 String proid=VData.getProid();
                 myDataBases.delrow(proid);
                 if (myDataBases.PROD().size()>0){
-                    itemview.setVisibility(View.GONE);
+                    remove(VData);
                     CartActivity.count_total.setText(""+myDataBases.PROD().size());
                     CartActivity.count_totalBottom.setText("Count: " + myDataBases.PROD().size());
                 } else {

@@ -60,6 +60,10 @@ public class CategoryParcelableAdap implements Parcelable {
 
     public CategoryParcelableAdap(Parcel in) {
         name = in.readString();
+        CId = in.readString();
+        SId = in.readString();
+        Id = in.readString();
+        price = in.readString();
     }
 
     public String getName() {
@@ -86,5 +90,9 @@ public class CategoryParcelableAdap implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(name);
+        dest.writeString(CId);
+        dest.writeString(SId);
+        dest.writeString(Id);
+        dest.writeString(price);
     }
 }

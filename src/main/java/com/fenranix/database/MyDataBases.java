@@ -96,6 +96,7 @@ public class MyDataBases extends SQLiteOpenHelper {
 			list.add(cursor.getString(0));
 
 		}
+		cursor.close();
 		return list;
 	}
 
@@ -113,6 +114,7 @@ public class MyDataBases extends SQLiteOpenHelper {
 			list.add(cursor.getString(0));
 
 		}
+		cursor.close();
 		return list;
 	}
 
@@ -130,6 +132,7 @@ public class MyDataBases extends SQLiteOpenHelper {
 
 			list.add(cursor.getString(0));
 		}
+		cursor.close();
 		return list;
 	}
 
@@ -147,6 +150,7 @@ public class MyDataBases extends SQLiteOpenHelper {
 
 			list.add(cursor.getString(0));
 		}
+		cursor.close();
 		return list;
 	}
 
@@ -164,6 +168,7 @@ public class MyDataBases extends SQLiteOpenHelper {
 
 			list.add(cursor.getString(0));
 		}
+		cursor.close();
 		return list;
 	}
 
@@ -181,6 +186,7 @@ public class MyDataBases extends SQLiteOpenHelper {
 
 			list.add(cursor.getString(0));
 		}
+		cursor.close();
 		return list;
 	}
 

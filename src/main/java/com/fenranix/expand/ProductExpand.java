@@ -36,6 +36,7 @@ import com.fenranix.user.UserNavigation;
 
 import io.fabric.sdk.android.Fabric;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -65,7 +66,7 @@ public class ProductExpand extends AppCompatActivity {
     String UNIT, CATID, CAT;
     LinearLayout cart_click;
     TextView orderplace, count_total, total;
-    int tot = 0;
+    BigDecimal tot = BigDecimal.ZERO;
     int C = 0;
     Handler handler = new Handler();
     Runnable runnable;
@@ -134,20 +135,20 @@ public class ProductExpand extends AppCompatActivity {
         });
 
         // The total is the sum of quantity × price over every product in the cart. For example, 2
-        // at 30 plus 1 at 45 gives 105. Both values are parsed as whole numbers, so a stored price
-        // like "12.50" throws NumberFormatException. Here that is not caught and leaves onCreate.
+        // at 30 plus 1 at 45 gives 105. Prices are parsed as decimals, so a stored price like
+        // "12.50" counts as 12.50.
         if (myDataBases.PROD().size() > 0) {
             C = 0;
             C = myDataBases.PROD().size();
             count_total.setText("" + C);
 
-            tot = 0;
+            tot = BigDecimal.ZERO;
             for (int t = 0; t < myDataBases.PROD().size(); t++) {
                 String cc = myDataBases.PROD().get(t);
                 String Q = myDataBases.getCount(cc);
                 String PP = myDataBases.getPrice(cc);
 
-                tot = Integer.parseInt(Q) * Integer.parseInt(PP) + tot;
+                tot = new BigDecimal(PP).multiply(new BigDecimal(Q)).add(tot);
                 total.setText("Total: ₹" + tot);
             }
         } else {
@@ -168,19 +169,19 @@ public class ProductExpand extends AppCompatActivity {
                         C = myDataBases.PROD().size();
                         count_total.setText("" + C);
 
-                        tot = 0;
+                        tot = BigDecimal.ZERO;
                         for (int t = 0; t < myDataBases.PROD().size(); t++) {
                             String cc = myDataBases.PROD().get(t);
                             String Q = myDataBases.getCount(cc);
                             String PP = myDataBases.getPrice(cc);
 
                             int qq = Integer.parseInt(Q);
-                            int pp = Integer.parseInt(PP);
+                            BigDecimal pp = new BigDecimal(PP);
 
                             Log.e("ttttttttt", "--" + cc);
                             Log.e("ttttttttt", "--" + qq);
                             Log.e("ttttttttt", "--" + pp);
-                            tot = (qq * pp) + tot;
+                            tot = pp.multiply(BigDecimal.valueOf(qq)).add(tot);
                             Log.e("ttttttttt", "--" + tot);
                             total.setText("Total: ₹" + tot);
 
@@ -336,7 +337,7 @@ public class ProductExpand extends AppCompatActivity {
 
         };
 
-        // A new request queue is created on each call.
+        // The app's one shared request queue.
         RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         requestQueue.add(jsonObjectRequest);
 
@@ -541,9 +542,14 @@ public class ProductExpand extends AppCompatActivity {
 
     @Override
     protected void onStop() {
-        // Polling stops when the screen is no longer visible. Nothing in this class posts the
-        // runnable again.
+        // Polling stops when the screen is no longer visible; onRestart posts the runnable again.
         handler.removeCallbacks(runnable);
         super.onStop();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        handler.post(runnable);
     }
 }

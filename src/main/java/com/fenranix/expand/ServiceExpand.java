@@ -35,6 +35,7 @@ import com.fenranix.user.UserNavigation;
 
 import io.fabric.sdk.android.Fabric;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -64,7 +65,7 @@ public class ServiceExpand extends AppCompatActivity {
     TextView tv_checkOut, totalPrice;
     private ArrayList<HashMap<String, String>> hashMapArrayList;
     String UNIT, CAT, CATID;
-    int tot = 0;
+    BigDecimal tot = BigDecimal.ZERO;
 
     Handler handler = new Handler();
     int login = 0;
@@ -143,16 +144,15 @@ public class ServiceExpand extends AppCompatActivity {
             count_total.setText("" + C);
             count_totalBottom.setText("Count: " + C);
 
-            tot = 0;
+            tot = BigDecimal.ZERO;
             for (int i = 0; i < myDataBases.PROD().size(); i++) {
                 String prod_code = (String) myDataBases.PROD().get(i);
                 String qty = myDataBases.getCount(prod_code);
                 String price = myDataBases.getPrice(prod_code);
 
                 // The running total is the sum of qty × price per stored product. For example, 2 ×
-                // 150 plus 1 × 40 gives 340. Both values must be integer strings for
-                // Integer.parseInt.
-                tot = Integer.parseInt(qty) * Integer.parseInt(price) + tot;
+                // 150 plus 1 × 40 gives 340. The price may have a decimal part, e.g. "12.50".
+                tot = new BigDecimal(price).multiply(new BigDecimal(qty)).add(tot);
                 totalPrice.setText("Total: ₹" + tot);
             }
 
@@ -178,19 +178,19 @@ public class ServiceExpand extends AppCompatActivity {
                         count_total.setText("" + C);
                         count_totalBottom.setText("Count: " + C);
 
-                        tot = 0;
+                        tot = BigDecimal.ZERO;
                         for (int i = 0; i < myDataBases.PROD().size(); i++) {
                             String prod_code = (String) myDataBases.PROD().get(i);
                             String qty = myDataBases.getCount(prod_code);
                             String price = myDataBases.getPrice(prod_code);
 
                             int q = Integer.parseInt(qty);
-                            int p = Integer.parseInt(price);
+                            BigDecimal p = new BigDecimal(price);
                             Log.e("ttttttttt", "--" + prod_code);
                             Log.e("ttttttttt", "--" + q);
                             Log.e("ttttttttt", "--" + p);
 
-                            tot = (q * p) + tot;
+                            tot = p.multiply(BigDecimal.valueOf(q)).add(tot);
                             Log.e("ttttttttt", "--" + tot);
                             totalPrice.setText("Total: ₹" + tot);
 
@@ -570,11 +570,17 @@ public class ServiceExpand extends AppCompatActivity {
 
     @Override
     protected void onStop() {
-        // Stops the periodic refresh whenever the screen is no longer visible. The loop is posted
-        // only from onCreate.
+        // Stops the periodic refresh whenever the screen is no longer visible. onRestart posts the
+        // loop again.
         handler.removeCallbacks(runnable);
 
         super.onStop();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        handler.post(runnable);
     }
 
 
