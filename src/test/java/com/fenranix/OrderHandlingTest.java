@@ -41,7 +41,6 @@ import com.fenranix.user.ViewUserOrderDetail;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -52,7 +51,6 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.TimeZone;
 
 /**
  * Issue 7: an order's way between customer, FP and shop (NavigationPartner, AssignShop, NavigationShop,
@@ -60,13 +58,7 @@ import java.util.TimeZone;
  */
 public class OrderHandlingTest extends ScreenTest {
 
-    private final TimeZone zone = TimeZone.getDefault();
     private String fp = "1";                                    // FP 1 works in city 1, FP 2 in city 2
-
-    @After
-    public void restoreTimeZone() {
-        TimeZone.setDefault(zone);
-    }
 
     @Test
     public void anOrderGoesFromPendingThroughShopAndDeliveryBoyToDelivered() throws Exception {
@@ -282,12 +274,6 @@ public class OrderHandlingTest extends ScreenTest {
     }
 
     // ---- helpers ----
-
-    /** Sets the default time zone to the offset at which it is now about 15:30 (restoreTimeZone undoes it). */
-    private static void afternoon() {
-        long offset = (15 * 60 + 30 - System.currentTimeMillis() / 60000 % 1440 + 1440) % 1440;
-        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT+%02d:%02d", offset / 60, offset % 60)));
-    }
 
     /** An order field as the stand-in stores it; no screen shows the dates. */
     private static String stored(String id, String field) throws Exception {

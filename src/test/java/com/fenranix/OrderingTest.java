@@ -32,7 +32,6 @@ import com.fenranix.user.UserOrder;
 import com.fenranix.user.ViewUserOrderDetail;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,22 +39,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.time.LocalTime;
-import java.time.ZoneOffset;
 import java.util.ArrayList;
-import java.util.TimeZone;
 
 /** Issue 5: the customer's ordering path, cart to placed order, addresses, Medical order and order images. */
 public class OrderingTest extends ScreenTest {
 
     private final MyDataBases cart = new MyDataBases(RuntimeEnvironment.getApplication());
-    private final TimeZone zone = TimeZone.getDefault();
-
-    @After
-    public void restoreZone() {
-        TimeZone.setDefault(zone);
-    }
-
     @Test
     public void addServicesAndCheckOut() {
         signIn(1, "1", "1");
@@ -210,7 +199,7 @@ public class OrderingTest extends ScreenTest {
         put("9", "Tea & Biscuits", "2", "49.50");
         click(services, R.id.tv_checkOut);
         CartActivity screen = open(shadowOf(services).getNextStartedActivity(), CartActivity.class);
-        TimeZone.setDefault(afternoon());
+        afternoon();
         click(screen, R.id.tv_confirmOrder);
         FinalOrderScreen order = chooseAddress(open(shadowOf(screen).getNextStartedActivity(), FinalOrderScreen.class));
         assertEquals("5 Mall Road, The Mall, Shimla", text(order, R.id.tv_finalDelvryAdd));
@@ -329,12 +318,6 @@ public class OrderingTest extends ScreenTest {
 
     private void put(String id, String name, String qty, String price) {
         cart.insertRecord("32", "1", id, name, qty, price, "", "", "", "");
-    }
-
-    /** A zone in which it is now 15:xx. */
-    private static TimeZone afternoon() {
-        int offset = Math.floorMod(15 - LocalTime.now(ZoneOffset.UTC).getHour(), 24);
-        return TimeZone.getTimeZone(String.format("GMT%+03d:00", offset > 14 ? offset - 24 : offset));
     }
 
     private static void idle(int seconds) {

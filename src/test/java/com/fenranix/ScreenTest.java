@@ -18,6 +18,7 @@ import com.fenranix.Common.Const;
 import com.fenranix.Common.Shaved_shared_preferences;
 import com.fenranix.standin.StandInBackend;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -39,11 +41,23 @@ import java.util.function.BooleanSupplier;
 public abstract class ScreenTest {
 
     protected Shaved_shared_preferences prefs;
+    private final TimeZone zone = TimeZone.getDefault();
 
     @Before
     public void startBackend() {
         StandInBackend.ensureStarted();
         prefs = new Shaved_shared_preferences(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void restoreTimeZone() {
+        TimeZone.setDefault(zone);
+    }
+
+    /** Sets the default time zone to the offset at which it is now about 15:30 (restoreTimeZone undoes it). */
+    protected static void afternoon() {
+        long offset = (15 * 60 + 30 - System.currentTimeMillis() / 60000 % 1440 + 1440) % 1440;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT+%02d:%02d", offset / 60, offset % 60)));
     }
 
     /** Signs in as the given role (1 customer, 2 FP, 3 shop) the way the sign-in screens store it. */
