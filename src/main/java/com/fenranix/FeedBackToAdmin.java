@@ -1,6 +1,5 @@
 package com.fenranix;
 
-import com.fenranix.App.AppController;
 import android.app.ProgressDialog;
 import android.net.Uri;
 import android.os.Bundle;
@@ -20,6 +19,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.crashlytics.android.Crashlytics;
+import com.fenranix.App.AppController;
 import com.fenranix.Common.Shaved_shared_preferences;
 
 import io.fabric.sdk.android.Fabric;

@@ -1,6 +1,5 @@
 package com.fenranix.adapter;
 
-import com.fenranix.App.AppController;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -23,6 +22,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.fenranix.App.AppController;
 import com.fenranix.Common.Shaved_shared_preferences;
 import com.fenranix.FPUser.AssignShop;
 import com.fenranix.FPUser.NavigationPartner;
