@@ -984,7 +984,6 @@ public class RegisterPartners extends AppCompatActivity implements GoogleApiClie
 
     private void registerDevice() {
         gcm = GoogleCloudMessaging.getInstance(this);
-        final String regidd = this.regidd;
 
 
         Log.e("SAVE ID----", "<><><<><><>><" + regidd);

@@ -232,7 +232,7 @@ public class FpProfile extends AppCompatActivity implements View.OnClickListener
         } else if (!isEmail(etemail)) {
             et_email.setError(getString(R.string.invalid_email));
         } else {
-            resp_fName = et_fname.getText().toString().toString();
+            resp_fName = et_fname.getText().toString();
             resp_email = et_email.getText().toString();
             resp_password = et_pass.getText().toString();
             resp_phonenumber = et_phone.getText().toString();

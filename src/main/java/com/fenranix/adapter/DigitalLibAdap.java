@@ -74,8 +74,7 @@ public class DigitalLibAdap extends BaseAdapter {
             holder.tv_dl_date.setText(dl_date);
             try {
                 // reorder a yyyy-MM-dd date as dd-MM-yyyy
-                String str = dl_date;
-                String[] arrStr = str.split("-");
+                String[] arrStr = dl_date.split("-");
                 String s = arrStr[2] + "-" + arrStr[1] + "-" + arrStr[0];
                 holder.tv_dl_date.setText(s);
             }catch (Exception e) {

@@ -39,7 +39,7 @@ public class RecyclerAdapter extends ExpandableRecyclerViewAdapter<OSViewHolder,
     public void onBindChildViewHolder(PhoneViewHolder holder, int flatPosition,
                                       ExpandableGroup group, int childIndex) {
         MobileOS phone = (MobileOS) group;
-        CategoryParcelableAdap phoneName = (CategoryParcelableAdap) phone.getItems().get(childIndex);
+        CategoryParcelableAdap phoneName = phone.getItems().get(childIndex);
         holder.onBind(activity, phoneName, group);
     }
 

@@ -71,7 +71,7 @@ public class UserCategoryAdapter extends ArrayAdapter<Category> {
             // The tile height is a quarter of the display width minus 20 px. On a 1080 px wide
             // display, 1080 / 4 = 270, so the height is 250. Integer division truncates before
             // Math.round sees the value.
-            int size = Math.round(Integer.parseInt(String.valueOf(display.getWidth())) / 4);
+            int size = Math.round(display.getWidth() / 4);
             Log.e("display22", "size=" + size);
             ViewGroup.LayoutParams params = clickLayout.getLayoutParams();
 

@@ -146,7 +146,7 @@ public class ServiceExpand extends AppCompatActivity {
 
             tot = BigDecimal.ZERO;
             for (int i = 0; i < myDataBases.PROD().size(); i++) {
-                String prod_code = (String) myDataBases.PROD().get(i);
+                String prod_code = myDataBases.PROD().get(i);
                 String qty = myDataBases.getCount(prod_code);
                 String price = myDataBases.getPrice(prod_code);
 
@@ -180,7 +180,7 @@ public class ServiceExpand extends AppCompatActivity {
 
                         tot = BigDecimal.ZERO;
                         for (int i = 0; i < myDataBases.PROD().size(); i++) {
-                            String prod_code = (String) myDataBases.PROD().get(i);
+                            String prod_code = myDataBases.PROD().get(i);
                             String qty = myDataBases.getCount(prod_code);
                             String price = myDataBases.getPrice(prod_code);
 
