@@ -48,7 +48,7 @@ public class CartActivity extends AppCompatActivity {
 
     String TAG = "CartActivity ";
 
-    private ListView recyclerView;
+    private ListView listView;
     CartAdapter adapter;
 
     ArrayList<String> arrayListFP;
@@ -102,7 +102,7 @@ public class CartActivity extends AppCompatActivity {
         arrayList.clear();
         arrayCList.clear();
 
-        recyclerView = (ListView) findViewById(R.id.listview);
+        listView = (ListView) findViewById(R.id.listview);
 
         count_total = (TextView) findViewById(R.id.count_total);
         tv_confirmOrder = (TextView) findViewById(R.id.tv_confirmOrder);
@@ -363,7 +363,7 @@ public class CartActivity extends AppCompatActivity {
                         }
 
                         adapter = new CartAdapter(CartActivity.this, arrayCList);
-                        recyclerView.setAdapter(adapter);
+                        listView.setAdapter(adapter);
                     }
                 },
                 new Response.ErrorListener() {

@@ -426,7 +426,7 @@ public class RegisterPartners extends AppCompatActivity implements GoogleApiClie
 
 
     private void signupVENDOR() {
-        Boolean valid = false;
+        Boolean invalid = false;
         NAME = Uri.encode(reg_name.getText().toString());
         LNAME = Uri.encode(reg_lname.getText().toString());
         EMAIL = reg_email.getText().toString();
@@ -435,44 +435,44 @@ public class RegisterPartners extends AppCompatActivity implements GoogleApiClie
 
         if (PASS.equalsIgnoreCase("")) {
             reg_pass.setError(getString(R.string.password));
-            valid = true;
+            invalid = true;
         }
 
         if (PASS.length() < 4) {
             reg_pass.setError(getString(R.string.invalid_pass));
-            valid = true;
+            invalid = true;
         }
 
 
         if (PHONE.equalsIgnoreCase("")) {
             reg_phone.setError(getString(R.string.phone));
-            valid = true;
+            invalid = true;
         } else {
             if (PHONE.length() < 10) {
                 reg_phone.setError(getString(R.string.invalid_phone));
-                valid = true;
+                invalid = true;
             }
         }
 
         if (EMAIL.equalsIgnoreCase("")) {
             reg_email.setError(getString(R.string.email));
-            valid = true;
+            invalid = true;
         } else {
             if (!isEmail(EMAIL)) {
                 reg_email.setError(getString(R.string.invalid_email));
-                valid = true;
+                invalid = true;
             }
         }
 
 
         if (LNAME.equalsIgnoreCase("")) {
             reg_lname.setError(getString(R.string.lname));
-            valid = true;
+            invalid = true;
         }
 
         if (NAME.equalsIgnoreCase("")) {
             reg_name.setError(getString(R.string.name));
-            valid = true;
+            invalid = true;
         }
 
 
@@ -485,7 +485,7 @@ public class RegisterPartners extends AppCompatActivity implements GoogleApiClie
         Log.e("xxxxxxxxxx ", "---" + SELECT_CITY);
 
 
-        if (!valid) {
+        if (!invalid) {
 
             if (AppController.getInstance().isOnline()) {
                 URL_REGISTER = "https://partner-api.example/shimla/api/v1/ja/insertvendor?city_Id=" + SELECT_CITYID + "&category_Id=0&category_name=vendor&firstname=" + NAME + "&lastname=" + LNAME + "&email=" + Uri.encode(EMAIL) + "&phonenumber=" + Uri.encode(PHONE) + "&password=" + Uri.encode(PASS) + "&latitude=" + lat + "&longitude=" + lng+"";
@@ -498,7 +498,7 @@ public class RegisterPartners extends AppCompatActivity implements GoogleApiClie
     }
 
     private void signupSHOP() {
-        Boolean valid = false;
+        Boolean invalid = false;
         NAME = Uri.encode(reg_name.getText().toString());
         LNAME = Uri.encode(reg_lname.getText().toString());
         SHOP = Uri.encode(reg_shop.getText().toString());
@@ -508,54 +508,54 @@ public class RegisterPartners extends AppCompatActivity implements GoogleApiClie
         ADDRESS = Uri.encode(reg_add.getText().toString());
         if (ADDRESS.equalsIgnoreCase("")) {
             reg_add.setError(getString(R.string.address));
-            valid = true;
+            invalid = true;
         }
 
         if (PASS.equalsIgnoreCase("")) {
             reg_pass.setError(getString(R.string.password));
-            valid = true;
+            invalid = true;
         }
 
         if (PASS.length() < 4) {
             reg_pass.setError(getString(R.string.invalid_pass));
-            valid = true;
+            invalid = true;
         }
 
 
         if (PHONE.equalsIgnoreCase("")) {
             reg_phone.setError(getString(R.string.phone));
-            valid = true;
+            invalid = true;
         } else {
             if (PHONE.length() < 10) {
                 reg_phone.setError(getString(R.string.invalid_phone));
-                valid = true;
+                invalid = true;
             }
         }
 
         if (EMAIL.equalsIgnoreCase("")) {
             reg_email.setError(getString(R.string.email));
-            valid = true;
+            invalid = true;
         } else {
             if (!isEmail(EMAIL)) {
                 reg_email.setError(getString(R.string.invalid_email));
-                valid = true;
+                invalid = true;
             }
         }
 
 
         if (SHOP.equalsIgnoreCase("")) {
             reg_shop.setError(getString(R.string.shop));
-            valid = true;
+            invalid = true;
         }
 
         if (LNAME.equalsIgnoreCase("")) {
             reg_lname.setError(getString(R.string.lname));
-            valid = true;
+            invalid = true;
         }
 
         if (NAME.equalsIgnoreCase("")) {
             reg_name.setError(getString(R.string.name));
-            valid = true;
+            invalid = true;
         }
 
 
@@ -569,7 +569,7 @@ public class RegisterPartners extends AppCompatActivity implements GoogleApiClie
         Log.e("xxxxxxxxxx ", "---" + SELECT_CITY);
 
 
-        if (!valid) {
+        if (!invalid) {
 
             if (AppController.getInstance().isOnline()) {
                 URL_REGISTER = "https://partner-api.example/shimla/api/v1/ja/insertshop?city_Id=" + SELECT_CITYID + "&category_Id=" + SELECT_CATID + "&category_name=" + Uri.encode(SELECT_CATNAME) + "&firstname=" + NAME + "&lastname=" + LNAME + "&shopname=" + SHOP + "&email=" + Uri.encode(EMAIL) + "&phonenumber=" + Uri.encode(PHONE) + "&password=" + Uri.encode(PASS) + "&latitude=" + lat + "&longitude=" + lng+"&address="+ADDRESS;
@@ -582,7 +582,7 @@ public class RegisterPartners extends AppCompatActivity implements GoogleApiClie
     }
 
     private void signupFP() {
-        Boolean valid = false;
+        Boolean invalid = false;
         NAME = Uri.encode(reg_name.getText().toString());
         EMAIL = reg_email.getText().toString();
         PHONE = reg_phone.getText().toString();
@@ -590,44 +590,44 @@ public class RegisterPartners extends AppCompatActivity implements GoogleApiClie
         ADDRESS = Uri.encode(reg_add.getText().toString());
         if (ADDRESS.equalsIgnoreCase("")) {
             reg_add.setError(getString(R.string.address));
-            valid = true;
+            invalid = true;
         }
 
         if (PASS.equalsIgnoreCase("")) {
             reg_pass.setError(getString(R.string.password));
-            valid = true;
+            invalid = true;
         }
 
         if (PASS.length() < 4) {
             reg_pass.setError(getString(R.string.invalid_pass));
-            valid = true;
+            invalid = true;
         }
 
 
         if (PHONE.equalsIgnoreCase("")) {
             reg_phone.setError(getString(R.string.phone));
-            valid = true;
+            invalid = true;
         } else {
             if (PHONE.length() < 10) {
                 reg_phone.setError(getString(R.string.invalid_phone));
-                valid = true;
+                invalid = true;
             }
         }
 
         if (EMAIL.equalsIgnoreCase("")) {
             reg_email.setError(getString(R.string.email));
-            valid = true;
+            invalid = true;
         } else {
             if (!isEmail(EMAIL)) {
                 reg_email.setError(getString(R.string.invalid_email));
-                valid = true;
+                invalid = true;
             }
         }
 
 
         if (NAME.equalsIgnoreCase("")) {
             reg_name.setError(getString(R.string.name));
-            valid = true;
+            invalid = true;
         }
 
 
@@ -640,7 +640,7 @@ public class RegisterPartners extends AppCompatActivity implements GoogleApiClie
         Log.e("xxxxxxxxxx ", "---" + SELECT_CITY);
 
 
-        if (!valid) {
+        if (!invalid) {
 
             if (AppController.getInstance().isOnline()) {
                 URL_REGISTER = "https://partner-api.example/shimla/api/v1/ja/insertfp?city_Id=" + SELECT_CITYID + "&category_Id=" + SELECT_CATID + "&category_name=" + Uri.encode(SELECT_CATNAME) + "&address=" + ADDRESS + "&name=" + NAME + "&email=" + Uri.encode(EMAIL) + "&phonenumber=" + Uri.encode(PHONE) + "&password=" + Uri.encode(PASS) + "&latitude=" + lat + "&longitude=" + lng+"";

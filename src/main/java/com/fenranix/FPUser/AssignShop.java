@@ -766,13 +766,13 @@ public class AssignShop extends AppCompatActivity implements View.OnClickListene
                                         tv_choosed_DeliveryBoy.setText(delvryBoy_name);
 
                                     // ------------- Set all delivery boys ----------------------
-                                    HashMap<String, String> shophashMap = new HashMap<>();
-                                    shophashMap.put("delvryBoy_Id", "" + delvryBoy_Id);
-                                    shophashMap.put("delvryBoy_name", "" + delvryBoy_name);
-                                    shophashMap.put("delvryBoy_email", "" + delvryBoy_email);
-                                    shophashMap.put("delvryBoy_phonenumber", "" + delvryBoy_phonenumber);
-                                    shophashMap.put("delvryBoy_address", "" + delvryBoy_address);
-                                    deliveryBoy_hasharrayList.add(shophashMap);
+                                    HashMap<String, String> deliveryBoyHashMap = new HashMap<>();
+                                    deliveryBoyHashMap.put("delvryBoy_Id", "" + delvryBoy_Id);
+                                    deliveryBoyHashMap.put("delvryBoy_name", "" + delvryBoy_name);
+                                    deliveryBoyHashMap.put("delvryBoy_email", "" + delvryBoy_email);
+                                    deliveryBoyHashMap.put("delvryBoy_phonenumber", "" + delvryBoy_phonenumber);
+                                    deliveryBoyHashMap.put("delvryBoy_address", "" + delvryBoy_address);
+                                    deliveryBoy_hasharrayList.add(deliveryBoyHashMap);
                                     deliveryBoy_arrayListId.add(delvryBoy_Id);
                                     deliveryBoy_arrayList.add(delvryBoy_name);
                                 }

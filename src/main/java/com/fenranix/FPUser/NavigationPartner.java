@@ -543,23 +543,23 @@ public class NavigationPartner extends AppCompatActivity
 
         int id = item.getItemId();
         if (id == R.id.nav_home) {
-            Intent sesnch = new Intent(getApplicationContext(), NavigationPartner.class);
-            this.startActivity(sesnch);
+            Intent intent = new Intent(getApplicationContext(), NavigationPartner.class);
+            this.startActivity(intent);
             NavigationPartner.this.overridePendingTransition(R.anim.push_down_in,R.anim.push_down_out);
             finish();
         } else if (id == R.id.nav_profile) {
-            Intent sesnch = new Intent(getApplicationContext(), FpProfile.class);
-            this.startActivity(sesnch);
+            Intent intent = new Intent(getApplicationContext(), FpProfile.class);
+            this.startActivity(intent);
             NavigationPartner.this.overridePendingTransition(R.anim.push_down_in,R.anim.push_down_out);
             finish();
         } else if (id == R.id.nav_order) {
-            Intent sesnch = new Intent(getApplicationContext(), NavigationPartner.class);
-            this.startActivity(sesnch);
+            Intent intent = new Intent(getApplicationContext(), NavigationPartner.class);
+            this.startActivity(intent);
             NavigationPartner.this.overridePendingTransition(R.anim.push_down_in,R.anim.push_down_out);
             finish();
         } else if (id == R.id.nav_admin) {
-            Intent sesnch = new Intent(getApplicationContext(), FeedBackToAdmin.class);
-            this.startActivity(sesnch);
+            Intent intent = new Intent(getApplicationContext(), FeedBackToAdmin.class);
+            this.startActivity(intent);
             NavigationPartner.this.overridePendingTransition(R.anim.push_down_in,R.anim.push_down_out);
         } else if (id == R.id.nav_logout) {
             logout();
@@ -597,8 +597,8 @@ public class NavigationPartner extends AppCompatActivity
                             String text = jObj.getString("text");
                             shaved_shared_preferences.set_user_login(0);
                             shaved_shared_preferences.set_userid("");
-                            Intent sesnch = new Intent(getApplicationContext(), LoginPartners.class);
-                            NavigationPartner.this.startActivity(sesnch);
+                            Intent intent = new Intent(getApplicationContext(), LoginPartners.class);
+                            NavigationPartner.this.startActivity(intent);
                             NavigationPartner.this.overridePendingTransition(R.anim.push_down_in,R.anim.push_down_out);
                             finish();
                         } catch (JSONException e) {

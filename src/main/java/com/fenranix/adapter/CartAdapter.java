@@ -50,9 +50,9 @@ public class CartAdapter extends ArrayAdapter<Category> {
         nameView.setText(VData.getPro());
         ePriceView.setText("\u20B9"+VData.getPrice());
         countView.setText(VData.getQuant());
-        float one=Float.valueOf(VData.getPrice());
-        int two=Integer.valueOf(VData.getQuant());
-        priceView.setText("\u20B9"+one*two);
+        float price=Float.valueOf(VData.getPrice());
+        int quant=Integer.valueOf(VData.getQuant());
+        priceView.setText("\u20B9"+price*quant);
         rowView.startAnimation(AnimationUtils.loadAnimation(activity,
                 (position > lastPosition) ? R.anim.up_from_bottom
                         : R.anim.down_from_top));

@@ -113,7 +113,7 @@ public class PartnerAdapter extends ArrayAdapter<Category> {
             @Override
             public void onClick(View v) {
                 String Oid = VData.getId();
-                String deliveryBoyId = VData.getAssign();
+                String shopId = VData.getAssign();
                 String status = VData.getStatus();
                 String amount = VData.getAmount();
                 String catid = VData.getCategoryId();
@@ -121,7 +121,7 @@ public class PartnerAdapter extends ArrayAdapter<Category> {
                 Intent intent = new Intent(activity, AssignShop.class);
                 intent.putExtra("Orderid", "" + Oid);
                 intent.putExtra("deliveryBoyId", "0");
-                intent.putExtra("Shopid", "" + deliveryBoyId);
+                intent.putExtra("Shopid", "" + shopId);
                 intent.putExtra("status", "" + status);
                 intent.putExtra("amount", "" + amount);
                 intent.putExtra("catid", "" + catid);
@@ -134,13 +134,13 @@ public class PartnerAdapter extends ArrayAdapter<Category> {
             @Override
             public void onClick(View v) {
                 String Oid = VData.getId();
-                String deliveryBoyId = VData.getAssign();
+                String shopId = VData.getAssign();
                 String status = VData.getStatus();
                 String amount = VData.getAmount();
                 Log.e("amountamount", "--" + amount);
                 Intent intent = new Intent(activity, AssignShop.class);
                 intent.putExtra("Orderid", "" + Oid);
-                intent.putExtra("Shopid", "" + deliveryBoyId);
+                intent.putExtra("Shopid", "" + shopId);
                 intent.putExtra("status", "" + status);
                 intent.putExtra("amount", "" + amount);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);

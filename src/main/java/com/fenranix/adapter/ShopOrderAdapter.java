@@ -141,13 +141,13 @@ public class ShopOrderAdapter extends ArrayAdapter<Category> {
             @Override
             public void onClick(View v) {
                 String Oid = VData.getId();
-                String deliveryBoyId = VData.getAssign();
+                String shopId = VData.getAssign();
                 String status = VData.getStatus();
                 String amount = VData.getAmount();
                 Log.e("amountamount", "--" + amount);
                 Intent intent = new Intent(activity, ShopOrderDetail.class);
                 intent.putExtra("Orderid", "" + Oid);
-                intent.putExtra("Shopid", "" + deliveryBoyId);
+                intent.putExtra("Shopid", "" + shopId);
                 intent.putExtra("status", "" + status);
                 intent.putExtra("amount", "" + amount);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -108,7 +108,7 @@ public class UserCategoryAdapter extends ArrayAdapter<Category> {
         SELECT_POS = VData.getUnit();
         clickLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 SELECT_POS = VData.getUnit();
                 String CATID = VData.getId();
 

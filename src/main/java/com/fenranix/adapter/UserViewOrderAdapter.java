@@ -77,7 +77,7 @@ public class UserViewOrderAdapter extends ArrayAdapter<Category> {
 
         tv_viewOrderDetail.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
 
                 String Orderid = VData.getId();

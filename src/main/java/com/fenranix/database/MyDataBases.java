@@ -50,24 +50,23 @@ public class MyDataBases extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Arguments map by position to CATID, SUBID, PRODID, PRONAME, QUANT, PRICE, SUBTOTAL, TOTAL,
-	 * IMAGE and IMAGE1; their parameter names do not describe these columns. Returns the new row
-	 * id, or -1 if the insert fails. Nothing stops two rows sharing a PRODID.
+	 * Each argument goes into the column of its name. Returns the new row id, or -1 if the
+	 * insert fails. Nothing stops two rows sharing a PRODID.
 	 */
-	public long insertRecord(String IN,String ID, String MD, String IC, String Brand, String Model,
-			String Imei, String type, String pin, String dop) {
+	public long insertRecord(String CATID,String SUBID, String PRODID, String PRONAME, String QUANT, String PRICE,
+			String SUBTOTAL, String TOTAL, String IMAGE, String IMAGE1) {
 		SQLiteDatabase db = getWritableDatabase();
 		ContentValues cv = new ContentValues();
-		cv.put(col1, IN);
-		cv.put(col2, ID);
-		cv.put(col3, MD);
-		cv.put(col4, IC);
-		cv.put(col5, Brand);
-		cv.put(col6, Model);
-		cv.put(col7, Imei);
-		cv.put(col8, type);
-		cv.put(col9, pin);
-		cv.put(col10, dop);
+		cv.put(col1, CATID);
+		cv.put(col2, SUBID);
+		cv.put(col3, PRODID);
+		cv.put(col4, PRONAME);
+		cv.put(col5, QUANT);
+		cv.put(col6, PRICE);
+		cv.put(col7, SUBTOTAL);
+		cv.put(col8, TOTAL);
+		cv.put(col9, IMAGE);
+		cv.put(col10, IMAGE1);
 
 		long results = db.insert(tableName, null, cv);
 		return results;
@@ -337,9 +336,9 @@ public class MyDataBases extends SQLiteOpenHelper {
 			c = db.rawQuery(selectQuery, new String[] { String.valueOf(PRODID) });
 			if (c.getCount() > 0) {
 				while (c.moveToNext()) {
-					String city = c.getString(c.getColumnIndex(col5));
-					Log.e("databasecity ", " " + city);
-					return city;
+					String count = c.getString(c.getColumnIndex(col5));
+					Log.e("databasecity ", " " + count);
+					return count;
 				}
 			} else {
 
@@ -366,9 +365,9 @@ public class MyDataBases extends SQLiteOpenHelper {
 			c = db.rawQuery(selectQuery, new String[] { String.valueOf(PRODID) });
 			if (c.getCount() > 0) {
 				while (c.moveToNext()) {
-					String city = c.getString(c.getColumnIndex(col6));
-					Log.e("databasecity ", " " + city);
-					return city;
+					String price = c.getString(c.getColumnIndex(col6));
+					Log.e("databasecity ", " " + price);
+					return price;
 				}
 			} else {
 
@@ -428,9 +427,9 @@ public class MyDataBases extends SQLiteOpenHelper {
 	/**
 	 * Deletes every row whose PRODID (col3) equals the argument.
 	 */
-	public void delrow(String IMEI2) {
+	public void delrow(String PRODID) {
 		String strFilter2 = col3 + "=?";
-		String[] strArr3 = { IMEI2 };
+		String[] strArr3 = { PRODID };
 		SQLiteDatabase db = this.getWritableDatabase();
 		db.delete(tableName, strFilter2, strArr3);
 	}

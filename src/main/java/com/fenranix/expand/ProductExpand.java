@@ -297,8 +297,8 @@ public class ProductExpand extends AppCompatActivity {
                             e.printStackTrace();
                         }
 
-                        LinearLayoutManager horizontalLayoutManagaer = new LinearLayoutManager(ProductExpand.this);
-                        recyclerView.setLayoutManager(horizontalLayoutManagaer);
+                        LinearLayoutManager layoutManager = new LinearLayoutManager(ProductExpand.this);
+                        recyclerView.setLayoutManager(layoutManager);
                         adapter = new RecyclerAdapter(ProductExpand.this, mobileOSes);
                         recyclerView.setAdapter(adapter);
 
@@ -409,8 +409,8 @@ public class ProductExpand extends AppCompatActivity {
                         progressDialog.hide();
                         // mobileOSes is usually still empty at this point. The real rows arrive
                         // when FETCH_SUBCAT finishes and replaces this adapter.
-                        LinearLayoutManager horizontalLayoutManagaer = new LinearLayoutManager(ProductExpand.this);
-                        recyclerView.setLayoutManager(horizontalLayoutManagaer);
+                        LinearLayoutManager layoutManager = new LinearLayoutManager(ProductExpand.this);
+                        recyclerView.setLayoutManager(layoutManager);
                         adapter = new RecyclerAdapter(ProductExpand.this, mobileOSes);
                         recyclerView.setAdapter(adapter);
                     }

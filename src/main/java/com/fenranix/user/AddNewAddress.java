@@ -170,8 +170,8 @@ public class AddNewAddress extends AppCompatActivity implements View.OnClickList
                             JSONObject jsonObjectRes = jsonArrayData.getJSONObject(i);
 
 
-                            String therapy_id = jsonObjectRes.getString("Id");
-                            if (therapy_id.equalsIgnoreCase(addedAddressId)) {
+                            String addressId = jsonObjectRes.getString("Id");
+                            if (addressId.equalsIgnoreCase(addedAddressId)) {
                                 String address = jsonObjectRes.getString("address");
                                 String area = jsonObjectRes.getString("area");
                                 String city = jsonObjectRes.getString("city");

@@ -38,7 +38,7 @@ public class UserOrder extends AppCompatActivity {
     ArrayList<Category> arrayCList;
     String URL = "", USERID = "";
     UserViewOrderAdapter viewOrderAdapter;
-    private ListView recyclerView;
+    private ListView listView;
     SwipeRefreshLayout swipe_ref_layout;
 
 
@@ -64,7 +64,7 @@ public class UserOrder extends AppCompatActivity {
         checkLogin();
         if (isFinishing()) return;
         USERID = shaved_shared_preferences.get_userid();
-        recyclerView =findViewById(R.id.listview);
+        listView =findViewById(R.id.listview);
         swipe_ref_layout =  findViewById(R.id.swipe_ref_layout);
         swipe_ref_layout.setRefreshing(true);
 
@@ -167,7 +167,7 @@ public class UserOrder extends AppCompatActivity {
                     progressDialog.hide();
                 }
                 viewOrderAdapter = new UserViewOrderAdapter(UserOrder.this, arrayCList);
-                recyclerView.setAdapter(viewOrderAdapter);
+                listView.setAdapter(viewOrderAdapter);
             }
         }, new Response.ErrorListener() {
             @Override
