@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 4: start, sign-in, registration, profiles and logout, through the screens as the app joins them.
+ * Start, sign-in, registration, profiles and logout, through the screens as the app joins them.
  */
 public class AccountsTest extends ScreenTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 6: the customer home screen and its content screens. */
+/** The customer home screen and its content screens. */
 public class ContentTest extends ScreenTest {
 
     private static String started(Activity activity) {

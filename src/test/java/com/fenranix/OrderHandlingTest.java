@@ -53,7 +53,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 7: an order's way between customer, FP and shop (NavigationPartner, AssignShop, NavigationShop,
+ * An order's way between customer, FP and shop (NavigationPartner, AssignShop, NavigationShop,
  * ShopOrderDetail), the two drawers, and push messages.
  */
 public class OrderHandlingTest extends ScreenTest {

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** Issue 5: the customer's ordering path, cart to placed order, addresses, Medical order and order images. */
+/** The customer's ordering path, cart to placed order, addresses, Medical order and order images. */
 public class OrderingTest extends ScreenTest {
 
     private final MyDataBases cart = new MyDataBases(RuntimeEnvironment.getApplication());

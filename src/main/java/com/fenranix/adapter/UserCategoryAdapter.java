@@ -126,8 +126,7 @@ public class UserCategoryAdapter extends ArrayAdapter<Category> {
                     shaved_shared_preferences.set_cat("Medical");
 
 
-                    // An empty stored user id means no one is logged in. The login screen clears
-                    // the task, so Back does not return here.
+                    // An empty stored user id means no one is logged in.
                     if (shaved_shared_preferences.get_userid().equalsIgnoreCase("")) {
                         Toast.makeText(activity, "Please Register or Login firstly", Toast.LENGTH_SHORT).show();
                         Intent i2 = new Intent(activity, LoginUser.class);

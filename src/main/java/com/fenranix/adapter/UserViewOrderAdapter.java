@@ -92,8 +92,7 @@ public class UserViewOrderAdapter extends ArrayAdapter<Category> {
                 i.putExtra("Shopid", "" + Shopid);
                 i.putExtra("status", "" + status);
                 i.putExtra("amount", "" + amount);
-                // Because the task is cleared and this activity finishes, Back from the detail
-                // screen does not return to this list.
+                // This list finishes; Back from the detail screen opens it again.
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 activity.startActivity(i);
                 activity.finish();

@@ -60,10 +60,8 @@ import org.json.JSONObject;
 * */
 public class UserNavigation extends AppCompatActivity
         implements NavigationView.OnNavigationItemSelectedListener, BaseSliderView.OnSliderClickListener {
-    @SuppressWarnings("unused")
     Shaved_shared_preferences shaved_shared_preferences;
     String TAG = "UserNavigation ";
-    @SuppressWarnings("unused")
     UserCategoryAdapter indexAdapter;
     LinearLayout ll_mainHome, ll_sliders;
     TextView tv_version;
@@ -72,7 +70,6 @@ public class UserNavigation extends AppCompatActivity
     GridView grid_list;
     ImageView iv_homeToolbarIcon;
     private SliderLayout mDemoSlider;
-    @SuppressWarnings("FieldCanBeLocal")
     ProgressDialog progressDialog;
     SwipeRefreshLayout swipe_ref_layout;
     ImageView iv_drawerIcon;

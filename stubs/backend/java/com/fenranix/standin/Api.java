@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's backend server, which can't be had here: the endpoints under /shimla/api/v1/ja/<name>
- * (see ../shared/endpoints.md and the team contract) and Google Places findplacefromtext, working on the Store.
+ * and Google Places findplacefromtext, working on the Store.
  * Every answer is a JSON object whose fields are strings: "text":"1" on success, "0" (+"message") on failure.
  */
 package com.fenranix.standin;

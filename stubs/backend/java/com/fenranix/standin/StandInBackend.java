@@ -58,7 +58,7 @@ public final class StandInBackend {
     private static void start() throws Exception {
         Api api = new Api(Store.load());
         InetAddress loopback = InetAddress.getByName("127.0.0.1");
-        // https only, like the backend: a call that the app still makes over plain http finds no server
+        // https only, like the backend
         File keystore = new File(System.getProperty("standin.keystore", "target/standin/standin.p12"));
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(keystore)) {
