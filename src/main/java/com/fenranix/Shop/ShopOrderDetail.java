@@ -866,7 +866,6 @@ public class ShopOrderDetail extends AppCompatActivity implements View.OnClickLi
 
     public class DownloadImages extends AsyncTask<String, String, String> {
 
-        OutputStream output;
         String result = "";
 
         @Override
